@@ -1,0 +1,38 @@
+package com.pelvitec.asimov.config.activity;
+
+import android.os.Bundle;
+import android.preference.EditTextPreference;
+import android.preference.PreferenceScreen;
+
+import com.pelvitec.asimov.config.ArrayResources;
+import com.pelvitec.asimov.config.BoolResources;
+import com.pelvitec.asimov.config.StringResources;
+
+public class DataUploaderActivity extends AdvancedPreferenceActivity
+{
+   @Override
+   protected void onCreate(Bundle savedInstanceState)
+   {
+      super.initPreferences(savedInstanceState, getString(StringResources.stringRes54));
+      addPreferencesFromResource(ArrayResources.arrayId2);
+      bindClickListeners();
+      // These keys must name EditTextPreference entries in this XML; otherwise the cast or the
+      // later call fails.
+      String intervalKey = getResources().getString(StringResources.stringRes45);
+      PreferenceScreen rootScreen = getPreferenceScreen();
+      EditTextPreference edText = (EditTextPreference)rootScreen.findPreference(intervalKey);
+      // The interval field starts from a bool resource, not from the checkbox state;
+      // UploadModeClickListener updates it on each toggle.
+      boolean enabled = getResources().getBoolean(BoolResources.boolId4);
+      edText.setEnabled(enabled);
+      setExternalClickListener(new UploadModeClickListener(this, edText));
+      edText.setOnPreferenceChangeListener(new UploadIntervalChangeListener(this, this));
+
+      String limitKey = getResources().getString(StringResources.stringRes39);
+      // The variable is reused for the second preference; the listeners above keep the first one.
+      edText = (EditTextPreference) getPreferenceScreen().findPreference(limitKey);
+      edText.setOnPreferenceChangeListener(new UploadLimitChangeListener(this, this));
+
+   }
+
+}

@@ -1,0 +1,29 @@
+package com.pelvitec.asimov.config.activity;
+
+import android.content.SharedPreferences;
+
+import com.pelvitec.asimov.config.StringResources;
+
+/**
+ * Stores the chosen categories, refreshes the summary and then continues with the intent that
+ * opened the dialog.
+ */
+class SaveSelectionRunnable implements Runnable {    
+    final DialogClickListener owner;
+
+    SaveSelectionRunnable(DialogClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        SharedPreferences sp = owner.activity.getPreferenceManager().getSharedPreferences();
+        String newCategories = owner.activity.selectionToString(owner.selectedIds);
+        // commit writes synchronously, so the value is stored before the pending intent is opened.
+        sp.edit().putString(owner.activity.getResources().getString(StringResources.selectedCategoriesKey), newCategories).commit();
+
+        owner.activity.updateSelection(owner.selectedIds, owner.itemIds, owner.itemNames);
+        // Opens the intent kept by the click listeners.
+        owner.activity.openPreferenceIntent(owner.activity.pendingIntent);
+    }
+}

@@ -1,0 +1,47 @@
+package com.pelvitec.asimov.config.activity;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+import com.pelvitec.asimov.config.StringResources;
+
+/**
+ * Decides what a click does by comparing the preference's current title with the string resources,
+ * so one preference acts as either start or stop.
+ */
+class TrafficPrefClickListener implements Preference.OnPreferenceClickListener {
+
+    final TrafficCounterActivity activity;
+
+    TrafficPrefClickListener(TrafficCounterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        boolean result = false;
+	
+	// The preference's intent is kept on the activity and opened by SaveSelectionRunnable once the
+	// category dialog is confirmed.
+	if (preference.getTitle().equals(activity.getResources().getString(StringResources.selectCategoriesTitle))){
+	        Intent intent = preference.getIntent();
+	        activity.pendingIntent = intent;
+		    activity.showSelectionDialog(StringResources.selectCategoriesDialogTitle);
+		    result = true;
+	} else if (preference.getTitle().equals(activity.getResources().getString(StringResources.startTrafficCounterTitle))) {
+        	//button to start Traffic Counter
+		    Intent i = new Intent("com.pelvitec.asimov.config.action.START_TRAFFIC_COUNTER");
+		    // Start and stop are both sent as service intents that differ only in their action.
+		    activity.startService(i);
+		    result = true;
+        } else if (preference.getTitle().equals(activity.getResources().getString(StringResources.stopTrafficCounterTitle))) {
+        	//button to stop Traffic Counter
+        	Intent i = new Intent("com.pelvitec.asimov.config.action.STOP_TRAFFIC_COUNTER");
+        	activity.startService(i);
+		    result = true;
+        }
+        // True only when the title matched one of the three actions; otherwise the click is left
+        // to default handling.
+        return result;
+    }
+}

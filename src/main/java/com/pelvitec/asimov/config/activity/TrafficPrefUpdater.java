@@ -1,0 +1,49 @@
+package com.pelvitec.asimov.config.activity;
+
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
+
+import com.pelvitec.asimov.config.StringResources;
+
+/**
+ * Keeps the start/stop preference title and the settings it locks in step with the counter's
+ * running state.
+ */
+class TrafficPrefUpdater implements Runnable {
+    private final TrafficPrefListener listener;
+
+    TrafficPrefUpdater(TrafficPrefListener tps) {
+        this.listener = tps;
+    }
+
+    @Override
+    public void run() {
+        // An unset flag reads as false, which shows the start title and leaves the settings
+        // enabled.
+        boolean boolPrefEnabled = listener.activity.getPreferenceManager().getSharedPreferences().
+                getBoolean(listener.activity.getResources().getString(StringResources.trafficCounterRunningKey),
+                        false);
+
+        PreferenceScreen screen = listener.activity.getPreferenceScreen();
+
+	    Preference pref = screen.findPreference(listener.activity.getResources().
+                getString(StringResources.trafficCounterRunningKey));
+
+        // The title chosen here is what TrafficPrefClickListener matches on, so this decides
+        // whether the next click starts or stops the counter.
+        if (  boolPrefEnabled ) {
+            pref.setTitle(StringResources.stopTrafficCounterTitle);
+        } else {
+            pref.setTitle(StringResources.startTrafficCounterTitle);
+        }
+
+        Preference categoriesPref = screen.findPreference( listener.activity.getResources().
+                getString(StringResources.selectedCategoriesKey));
+        Preference notifyPref = screen.findPreference( listener.activity.getResources().
+                getString(StringResources.counterSettingKey));
+        // The category selection and counter settings can be changed only while the counter is
+        // stopped.
+        categoriesPref.setEnabled( !boolPrefEnabled );
+        notifyPref.setEnabled( !boolPrefEnabled );
+    }
+}

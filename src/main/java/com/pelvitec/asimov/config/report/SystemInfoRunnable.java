@@ -1,0 +1,50 @@
+package com.pelvitec.asimov.config.report;
+
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.pelvitec.asimov.config.StringResources;
+
+/**
+ * Collects system info on a background thread and then sends the finished command back to the
+ * service.
+ */
+class SystemInfoRunnable implements Runnable {
+	final BugReportService owner;
+	/**
+	 * The command text read from preferences in BugReportService.
+	 */
+	final String info;
+	
+	SystemInfoRunnable(BugReportService owner, String info) {
+		this.owner = owner;
+		this.info = info;
+	}
+
+	@Override
+	public void run() {
+		Log.i("GenerateReportingFile", "Start generate system info.");
+		// Runs ensureReportDir again in case the directory has gone since construction; collection
+		// continues even when it fails.
+		if (!owner.ensureReportDir()) {
+			String errMsg = StringResources.reportDirCreateFailed+","+StringResources.reportErrorDetails;
+			Toast.makeText(owner.service.getContext(), errMsg, Toast.LENGTH_LONG).show();
+		}
+		// Both resources are comma-separated lists that are passed to the reporter as they are.
+		String[] cmds = owner.getResources2().getString(StringResources.systemInfoReadCommands).split(",");
+		String[] order = owner.getResources2().getString(StringResources.systemInfoCommandsOrder).split(",");
+		
+		SysInfoReporter sysReporter = new SysInfoReporter(BugReportService.reportDir,owner.service.getContext());
+		// once the report commands are done, notify the service that collection has finished
+		boolean succ = sysReporter.collectReport(cmds, order, info);
+		if (succ) {
+	        // BugReportService handles this action by showing a toast and starting the upload.
+	        Intent collectionIntent = new Intent("com.pelvitec.asimov.config.action.GENERATE_SYSTEM_INFO_FINISHED");
+	        owner.service.getContext().startService(collectionIntent);
+		} else {
+			String errMsg = StringResources.systemInfoFailed+","+StringResources.reportErrorDetails;
+			Toast.makeText(owner.service.getContext(), errMsg, Toast.LENGTH_LONG).show();
+		}
+	}
+}

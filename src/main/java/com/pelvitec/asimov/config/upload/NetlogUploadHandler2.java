@@ -1,0 +1,31 @@
+package com.pelvitec.asimov.config.upload;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.util.Log;
+
+/**
+ * Message 1 runs one upload pass on the uploader's thread. Any other message is only logged.
+ */
+class NetlogUploadHandler2 extends Handler {
+
+	final NetlogUploader uploader;
+
+	public NetlogUploadHandler2(NetlogUploader uploader, HandlerThread thread) {
+		super(thread.getLooper());
+		this.uploader = uploader;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		Log.v("NetlogUploader", "handleMessage" + msg);
+		switch (msg.what) {
+		case 1:
+			uploader.uploadPendingFiles();
+			break;
+		default:
+			Log.w("NetlogUploader", "message not handled." + msg.what);
+		}
+	}
+}

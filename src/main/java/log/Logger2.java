@@ -1,0 +1,27 @@
+package log;
+
+import com.pelvitec.compat.log.LoggerFactory;
+
+/**
+ * Every lookup goes through LoggerFactory, which builds a new instance on each call.
+ */
+public class Logger2 {
+    public static final String[] levels = { "S", "F", "E", "W", "I", "D", "T",
+            "f" };
+
+    /**
+     * @param name
+     *            The logger name
+     * @return Logger instance for given name
+     */
+    public static Logger2 getLogger(String name) {
+        // No instance is cached here, so repeated calls with the same name return distinct
+        // loggers.
+        return createLogger(name);
+    }
+
+    private static Logger2 createLogger(String name) {
+        return LoggerFactory.getLogger(name);
+    }
+
+}
