@@ -10,6 +10,15 @@ public class Logger2 {
             "f" };
 
     /**
+     * LoggerFactory builds the default logger through this constructor.
+     *
+     * @param name
+     *            The logger name
+     */
+    public Logger2(String name) {
+    }
+
+    /**
      * @param name
      *            The logger name
      * @return Logger instance for given name

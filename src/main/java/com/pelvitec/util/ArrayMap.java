@@ -98,6 +98,33 @@ public class ArrayMap implements Serializable, Cloneable
 	}
 
 	/**
+	 * Associate a key to a value. If the key already exists its value is replaced, otherwise the
+	 * key and value are appended. <br>
+	 * 存储key和value，key已存在时替换其值
+	 * 
+	 * @param key - Object Key to be added.
+	 * @param value - Object Value associated to the key.
+	 * @return - Object The previous value of the key, or null.
+	 */
+	public Object put(Object key, Object value)
+	{
+		Object oldValue = null;
+		int k = this.indexOf(key);
+		if (k != -1)
+		{
+			oldValue = m_values[k];
+			m_values[k] = value;
+		}
+		else
+		{
+			this.ensureCapacity(1);
+			m_keys[m_count] = key;
+			m_values[m_count++] = value;
+		}
+		return oldValue;
+	}
+
+	/**
 	 * 确保当前的数组存在至少size+数量的存储空间
 	 * 
 	 * @param size

@@ -18,12 +18,12 @@ class SaveSelectionRunnable implements Runnable {
     @Override
     public void run() {
         SharedPreferences sp = owner.activity.getPreferenceManager().getSharedPreferences();
-        String newCategories = owner.activity.selectionToString(owner.selectedIds);
+        String newCategories = owner.activity.formatUidList(owner.selectedIds);
         // commit writes synchronously, so the value is stored before the pending intent is opened.
-        sp.edit().putString(owner.activity.getResources().getString(StringResources.selectedCategoriesKey), newCategories).commit();
+        sp.edit().putString(owner.activity.getResources().getString(StringResources.stringRes40), newCategories).commit();
 
-        owner.activity.updateSelection(owner.selectedIds, owner.itemIds, owner.itemNames);
+        owner.activity.writeIdMapFile(owner.selectedIds, owner.itemIds, owner.itemNames);
         // Opens the intent kept by the click listeners.
-        owner.activity.openPreferenceIntent(owner.activity.pendingIntent);
+        owner.activity.handleIntentAction(owner.activity.pendingIntent);
     }
 }

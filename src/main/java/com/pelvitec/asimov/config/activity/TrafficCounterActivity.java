@@ -30,7 +30,7 @@ import java.util.Set;
 
 public class TrafficCounterActivity extends AdvancedPreferenceActivity
 {
-   Intent appIntent;
+   Intent pendingIntent;
    SharedPreferences.OnSharedPreferenceChangeListener prefsListener;
 
    /**
@@ -124,7 +124,7 @@ public class TrafficCounterActivity extends AdvancedPreferenceActivity
       return selectedItems;
    }
 
-   void showAppSelectionDialog(int selectTitleResId)
+   void showSelectionDialog(int selectTitleResId)
    {
       PackageManager pm = getPackageManager();
       List<ApplicationInfo> apps = pm.getInstalledApplications(0);

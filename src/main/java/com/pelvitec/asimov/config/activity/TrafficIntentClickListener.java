@@ -20,13 +20,13 @@ class TrafficIntentClickListener implements Preference.OnPreferenceClickListener
     public boolean onPreferenceClick(Preference preference) {
         boolean result = false;
 
-        if (preference.getTitle().equals(activity.getResources().getString(StringResources.startTrafficCounterTitle)))
+        if (preference.getTitle().equals(activity.getResources().getString(StringResources.stringRes62)))
 	    {
 		    Intent intent = preference.getIntent();
 		    // Kept on the activity so SaveSelectionRunnable can open it after the dialog is
 		    // confirmed.
 		    activity.pendingIntent = intent;
-		    activity.showSelectionDialog(StringResources.startTrafficCounterTitle);
+		    activity.showSelectionDialog(StringResources.stringRes62);
 		    result = true;
 	    }
 	

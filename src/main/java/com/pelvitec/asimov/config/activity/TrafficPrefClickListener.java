@@ -23,18 +23,18 @@ class TrafficPrefClickListener implements Preference.OnPreferenceClickListener {
 	
 	// The preference's intent is kept on the activity and opened by SaveSelectionRunnable once the
 	// category dialog is confirmed.
-	if (preference.getTitle().equals(activity.getResources().getString(StringResources.selectCategoriesTitle))){
+	if (preference.getTitle().equals(activity.getResources().getString(StringResources.stringRes65))){
 	        Intent intent = preference.getIntent();
 	        activity.pendingIntent = intent;
-		    activity.showSelectionDialog(StringResources.selectCategoriesDialogTitle);
+		    activity.showSelectionDialog(StringResources.stringRes66);
 		    result = true;
-	} else if (preference.getTitle().equals(activity.getResources().getString(StringResources.startTrafficCounterTitle))) {
+	} else if (preference.getTitle().equals(activity.getResources().getString(StringResources.stringRes62))) {
         	//button to start Traffic Counter
 		    Intent i = new Intent("com.pelvitec.asimov.config.action.START_TRAFFIC_COUNTER");
 		    // Start and stop are both sent as service intents that differ only in their action.
 		    activity.startService(i);
 		    result = true;
-        } else if (preference.getTitle().equals(activity.getResources().getString(StringResources.stopTrafficCounterTitle))) {
+        } else if (preference.getTitle().equals(activity.getResources().getString(StringResources.stringRes63))) {
         	//button to stop Traffic Counter
         	Intent i = new Intent("com.pelvitec.asimov.config.action.STOP_TRAFFIC_COUNTER");
         	activity.startService(i);

@@ -21,26 +21,26 @@ class TrafficPrefUpdater implements Runnable {
         // An unset flag reads as false, which shows the start title and leaves the settings
         // enabled.
         boolean boolPrefEnabled = listener.activity.getPreferenceManager().getSharedPreferences().
-                getBoolean(listener.activity.getResources().getString(StringResources.trafficCounterRunningKey),
+                getBoolean(listener.activity.getResources().getString(StringResources.stringRes41),
                         false);
 
         PreferenceScreen screen = listener.activity.getPreferenceScreen();
 
 	    Preference pref = screen.findPreference(listener.activity.getResources().
-                getString(StringResources.trafficCounterRunningKey));
+                getString(StringResources.stringRes41));
 
         // The title chosen here is what TrafficPrefClickListener matches on, so this decides
         // whether the next click starts or stops the counter.
         if (  boolPrefEnabled ) {
-            pref.setTitle(StringResources.stopTrafficCounterTitle);
+            pref.setTitle(StringResources.stringRes63);
         } else {
-            pref.setTitle(StringResources.startTrafficCounterTitle);
+            pref.setTitle(StringResources.stringRes62);
         }
 
         Preference categoriesPref = screen.findPreference( listener.activity.getResources().
-                getString(StringResources.selectedCategoriesKey));
+                getString(StringResources.stringRes40));
         Preference notifyPref = screen.findPreference( listener.activity.getResources().
-                getString(StringResources.counterSettingKey));
+                getString(StringResources.stringRes42));
         // The category selection and counter settings can be changed only while the counter is
         // stopped.
         categoriesPref.setEnabled( !boolPrefEnabled );

@@ -21,7 +21,7 @@ class UploadHistoryHandler extends Handler
         {
             // what 1 carries one log line as a String in obj, as sent by UploadStatusReceiver.
             case 1:
-                activity.logAdapter.addLog((String)msg.obj);
+                activity.historyAdapter.addLog((String)msg.obj);
                 break;
             default:
                 super.handleMessage(msg);

@@ -28,7 +28,7 @@ class UploadStatusReceiver extends BroadcastReceiver
             if (activity.handler != null)
             {
                 String log = intent.getStringExtra("NEW_UPLOAD_LOG");
-                Log.d(UploadHistoryActivity.TAG, "Receive Upload status: " + log);
+                Log.d(UploadHistoryActivity.LOG_TAG, "Receive Upload status: " + log);
                 Message msg = Message.obtain(activity.handler, 1, log);
                 msg.sendToTarget();
             }

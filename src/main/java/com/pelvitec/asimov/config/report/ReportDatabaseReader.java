@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.pelvitec.asimov.reporting.entry.ReportEntry;
-import com.pelvitec.asimov.reporting.holder.EntryHandler;
+import com.pelvitec.asimov.reporting.parser.EntryHandler;
 import com.pelvitec.asimov.reporting.registry.EntryRegistry;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public class ReportDatabaseReader
 		        
 		        try
 		        {
-		            entry = handler.read( cursor.getBlob (1) );
+		            entry = handler.parse( cursor.getBlob (1) );
 		            
 		            if( entry != null )
 		            {

@@ -93,29 +93,24 @@ public class ReportFileWriter
 		record.append(timestampStr).append(',');
 		record.append("").append(',');
 		
-		// The codes match the types from getType; each case casts to the matching entry class.
-		switch( entry.getType() )
+		// The codes match the types from type(); each case casts to the matching entry class.
+		switch( entry.type() )
 		{
 			case 1:
 				netlog = (NetlogReportEntry)entry;
 				
 				record.append("netlog").append(',');
 				record.append( 1 ).append(',');
-				record.append( netlog.getClientInBytes() ).append(',');
-				record.append( netlog.getClientOutBytes() ).append(',');
-				record.append( netlog.getServerInBytes() ).append(',');
-				record.append( netlog.getServerOutBytes() ).append(',');
-				record.append( netlog.getResponseTime() ).append(',');
-				record.append( netlog.getDuration() ).append(',');
+				record.append( netlog.getReceivedBytes() ).append(',');
+				record.append( netlog.getSentBytes() ).append(',');
+				record.append( netlog.getTimeMs() ).append(',');
 				// The host is trimmed so surrounding spaces do not end up in the record.
 				record.append( netlog.getHost().trim() ).append(',');
-				record.append( netlog.getPort() ).append(',');
-				record.append( netlog.getCacheState().getCode() ).append(',');
-				record.append( netlog.getNetworkType().getCode() ).append(',');
+				record.append( netlog.getRemotePort() ).append(',');
+				record.append( netlog.getNetworkInterface().getCode() ).append(',');
 				record.append( netlog.getProtocol().getCode() ).append(',');
-				record.append( netlog.getOperationType().getCode() ).append(',');
-				record.append( netlog.getUid() ).append(',');
-				record.append( netlog.getApplication() ).append('\n');
+				record.append( netlog.getOperation().getCode() ).append(',');
+				record.append( netlog.getUid() ).append('\n');
 				
 				break;
 				
@@ -124,9 +119,9 @@ public class ReportFileWriter
 				
 				record.append("radio").append(',');
 				record.append( 2 ).append(',');
-				record.append( radioState.getCurrentState().getCode() ).append(',');
-				record.append( radioState.getPreviousState().getCode() ).append(',');
-				record.append( radioState.getTimeInState() ).append('\n');
+				record.append( radioState.getDataState().getCode() ).append(',');
+				record.append( radioState.getState().getCode() ).append(',');
+				record.append( radioState.getDuration() ).append('\n');
 				
 				break;
 				
@@ -135,10 +130,8 @@ public class ReportFileWriter
 				
 				record.append("power").append(',');
 				record.append( 1 ).append(',');
-				record.append( powerSource.getPowerSource().getCode() ).append(',');
-				record.append( powerSource.getBatteryLevel() ).append(',');
-				record.append( powerSource.getBatteryTemperature() ).append(',');
-				record.append( powerSource.getBatteryStatus() ).append('\n');
+				record.append( powerSource.getEvent().getCode() ).append(',');
+				record.append( powerSource.getBatteryLevel() ).append('\n');
 				
 				break;
 				
@@ -147,9 +140,9 @@ public class ReportFileWriter
 				
 				record.append("traffic").append(',');
 				record.append( 1 ).append(',');
-				record.append( trafficStats.getInterfaceType().getCode() ).append(',');
-				record.append( trafficStats.getReceivedBytes() ).append(',');
-				record.append( trafficStats.getSentBytes() ).append('\n');
+				record.append( trafficStats.getTrafficType().getCode() ).append(',');
+				record.append( trafficStats.getRxBytes() ).append(',');
+				record.append( trafficStats.getTxBytes() ).append('\n');
 				
 				break;
 				

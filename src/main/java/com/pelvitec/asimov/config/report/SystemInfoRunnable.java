@@ -28,12 +28,12 @@ class SystemInfoRunnable implements Runnable {
 		// Runs ensureReportDir again in case the directory has gone since construction; collection
 		// continues even when it fails.
 		if (!owner.ensureReportDir()) {
-			String errMsg = StringResources.reportDirCreateFailed+","+StringResources.reportErrorDetails;
+			String errMsg = StringResources.stringRes57+","+StringResources.stringRes58;
 			Toast.makeText(owner.service.getContext(), errMsg, Toast.LENGTH_LONG).show();
 		}
 		// Both resources are comma-separated lists that are passed to the reporter as they are.
-		String[] cmds = owner.getResources2().getString(StringResources.systemInfoReadCommands).split(",");
-		String[] order = owner.getResources2().getString(StringResources.systemInfoCommandsOrder).split(",");
+		String[] cmds = owner.getResources2().getString(StringResources.stringRes80).split(",");
+		String[] order = owner.getResources2().getString(StringResources.stringRes81).split(",");
 		
 		SysInfoReporter sysReporter = new SysInfoReporter(BugReportService.reportDir,owner.service.getContext());
 		// once the report commands are done, notify the service that collection has finished
@@ -43,7 +43,7 @@ class SystemInfoRunnable implements Runnable {
 	        Intent collectionIntent = new Intent("com.pelvitec.asimov.config.action.GENERATE_SYSTEM_INFO_FINISHED");
 	        owner.service.getContext().startService(collectionIntent);
 		} else {
-			String errMsg = StringResources.systemInfoFailed+","+StringResources.reportErrorDetails;
+			String errMsg = StringResources.stringRes61+","+StringResources.stringRes58;
 			Toast.makeText(owner.service.getContext(), errMsg, Toast.LENGTH_LONG).show();
 		}
 	}

@@ -81,7 +81,7 @@ public final class FileUtils {
     	return formatTime(new Date().getTime());
     }
 
-    public static void copyFile(File src, File dst) {
+    public static void copyFile(File src, File dst) throws IOException {
     	
 			try {
 				// Missing parent directories and the file are created. An existing destination is
@@ -108,7 +108,7 @@ public final class FileUtils {
 					}
 		    	}
 			} catch (Throwable t) {
-				// Any failure, checked or not, propagates unchanged without a throws clause.
+				// Any failure, checked or not, propagates unchanged.
 				throw rethrow(t);
 			}
     }

@@ -41,7 +41,7 @@ public abstract class EntryHandler {
 			if (entry != null) {
 				Date date = new Date(inputStream.readLong());
 
-				entry.setDate(date);
+				entry.setTimestamp(date);
 
 				// For a byte array stream, available() is exactly the number of bytes left, so the
 				// loop ends at the end of the packet.
@@ -56,18 +56,18 @@ public abstract class EntryHandler {
 					// value types: 1 int, 2 long, 3 string, 4 enum, 5 boolean; others are skipped
 					switch (fieldType) {
 						case 1:
-							entry.setField(field, inputStream.readInt());
+							entry.put(field, inputStream.readInt());
 							break;
 						case 2:
-							entry.setField(field, inputStream.readLong());
+							entry.put(field, inputStream.readLong());
 							break;
 						case 3:
 							// Expects a 2-byte length followed by modified UTF-8.
 							value = inputStream.readUTF();
-							entry.setField(field, value);
+							entry.put(field, value);
 							break;
 						case 5:
-							entry.setField(field, inputStream.readBoolean());
+							entry.put(field, inputStream.readBoolean());
 							break;
 						// readField must consume exactly the value bytes, or every later field is
 						// misread.

@@ -36,10 +36,10 @@ public class RadioStateEntryHandler extends EntryHandler {
 		RadioStateReportEntry radioStateEntry = (RadioStateReportEntry) entry;
 		switch (id) {
 			case 1:
-				radioStateEntry.setRadioStateBefore(valueAt(RadioStateFieldTypes.RadioState.values(), stream.readByte()));
+				radioStateEntry.setState(valueAt(RadioStateFieldTypes.RadioState.values(), stream.readByte()));
 				break;
 			case 2:
-				radioStateEntry.setRadioStateAfter(valueAt(RadioStateFieldTypes.RadioState.values(), stream.readByte()));
+				radioStateEntry.setDataState(valueAt(RadioStateFieldTypes.RadioState.values(), stream.readByte()));
 				break;
 			// Any other enum field id aborts the whole parse with an IOException.
 			default:

@@ -20,7 +20,7 @@ public class ServiceMessageEntryHandler extends EntryHandler {
 		ServiceMessageReportEntry serviceEntry = (ServiceMessageReportEntry) entry;
 		switch (id) {
 			case 1:
-				serviceEntry.setType(valueAt(ServiceMessageFieldTypes.Type.values(), stream.readByte()));
+				serviceEntry.setMessageType(valueAt(ServiceMessageFieldTypes.Type.values(), stream.readByte()));
 				break;
 			case 2:
 				serviceEntry.setAction(valueAt(ServiceMessageFieldTypes.Action.values(), stream.readByte()));

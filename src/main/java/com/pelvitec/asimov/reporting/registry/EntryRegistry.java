@@ -1,6 +1,6 @@
 package com.pelvitec.asimov.reporting.registry;
 
-import com.pelvitec.asimov.reporting.handler.EntryHandler;
+import com.pelvitec.asimov.reporting.parser.EntryHandler;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,12 +1,12 @@
 package com.pelvitec.asimov.reporting.registry;
 
 import com.pelvitec.asimov.reporting.entry.ReportEntry;
-import com.pelvitec.asimov.reporting.handler.ActiveNetworkEntryHandler;
-import com.pelvitec.asimov.reporting.handler.NetlogEntryHandler;
-import com.pelvitec.asimov.reporting.handler.PowerSourceEntryHandler;
-import com.pelvitec.asimov.reporting.handler.RadioStateEntryHandler;
-import com.pelvitec.asimov.reporting.handler.ServiceMessageEntryHandler;
-import com.pelvitec.asimov.reporting.handler.TrafficStatsEntryHandler;
+import com.pelvitec.asimov.reporting.parser.ActiveNetworkEntryHandler;
+import com.pelvitec.asimov.reporting.parser.NetlogEntryHandler;
+import com.pelvitec.asimov.reporting.parser.PowerSourceEntryHandler;
+import com.pelvitec.asimov.reporting.parser.RadioStateEntryHandler;
+import com.pelvitec.asimov.reporting.parser.ServiceMessageEntryHandler;
+import com.pelvitec.asimov.reporting.parser.TrafficStatsEntryHandler;
 
 /**
  * Fills EntryRegistry with one handler for each ReportEntry type code, so a code read back from an

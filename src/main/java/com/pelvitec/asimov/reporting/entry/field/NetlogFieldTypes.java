@@ -65,6 +65,10 @@ public final class NetlogFieldTypes {
       this.network = network;
     }
 
+    public byte getCode() {
+      return number;
+    }
+
     public String getNetwork() {
       return network;
     }
@@ -123,6 +127,10 @@ public final class NetlogFieldTypes {
       this.operation = operation;
     }
 
+    public byte getCode() {
+      return number;
+    }
+
     public String getOperation() {
       return operation;
     }
@@ -155,6 +163,10 @@ public final class NetlogFieldTypes {
       this.protocol = protocol;
       // Every constant starts with port 0, and nothing in this enum changes it.
       this.port = 0;
+    }
+
+    public byte getCode() {
+      return number;
     }
 
     public String getProtocol() {

@@ -22,6 +22,10 @@ public final class PowerSourceFieldTypes {
       this.event = event;
     }
 
+    public byte getCode() {
+      return number;
+    }
+
     public String getEvent() {
       return this.event;
     }

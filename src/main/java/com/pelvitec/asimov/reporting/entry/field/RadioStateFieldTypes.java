@@ -32,6 +32,10 @@ public final class RadioStateFieldTypes {
       this.state = state;
     }
 
+    public byte getCode() {
+      return number;
+    }
+
     public String getState() {
       return this.state;
     }

@@ -22,6 +22,10 @@ public final class TrafficStatsFieldTypes {
       this.network = network;
     }
     
+    public byte getCode() {
+      return number;
+    }
+
     public String getNetwork() {
       return this.network;
     }
