@@ -29,8 +29,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        // The row's checked state decides whether its id leaves or joins selectedIds.
-        if (((CheckedTextView) view).isChecked()) {
+        // The list has already flipped the row's checked state when this runs, so an unchecked row
+        // was just deselected and its id leaves selectedIds.
+        if (!((CheckedTextView) view).isChecked()) {
             selectedIds.remove(itemIds[position]);
             selectAllBox.setChecked(false);
         } else {

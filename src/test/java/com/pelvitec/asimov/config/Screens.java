@@ -1,0 +1,64 @@
+package com.pelvitec.asimov.config;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Test helpers: find and click preferences as a user would, read what the app started and showed. */
+public final class Screens {
+
+   public static Application app() {
+      return RuntimeEnvironment.getApplication();
+   }
+
+   public static String text(int resId) {
+      return app().getString(resId);
+   }
+
+   /** The preferences file that the screens and the service share. */
+   public static SharedPreferences prefs() {
+      return app().getSharedPreferences(text(StringResources.stringRes54), 0);
+   }
+
+   public static Preference byKey(PreferenceActivity activity, int keyResId) {
+      return activity.findPreference(text(keyResId));
+   }
+
+   public static Preference byTitle(PreferenceActivity activity, int titleResId) {
+      for (int i = 0; i < activity.getPreferenceScreen().getPreferenceCount(); i++) {
+         Preference pref = activity.getPreferenceScreen().getPreference(i);
+         if (text(titleResId).equals(String.valueOf(pref.getTitle()))) {
+            return pref;
+         }
+      }
+      throw new AssertionError("no preference titled " + text(titleResId));
+   }
+
+   public static void click(PreferenceActivity activity, Preference pref) {
+      pref.performClick(activity.getPreferenceScreen());
+      ShadowLooper.idleMainLooper();
+   }
+
+   /** The action of the next service intent started, or null. */
+   public static String nextServiceAction() {
+      Intent intent = shadowOf(app()).getNextStartedService();
+      return intent == null ? null : intent.getAction();
+   }
+
+   public static void clearStartedServices() {
+      while (shadowOf(app()).getNextStartedService() != null) {
+      }
+   }
+
+   public static String latestToast() {
+      return ShadowToast.getTextOfLatestToast();
+   }
+}

@@ -1,0 +1,62 @@
+package com.pelvitec.asimov.config.activity;
+
+import static com.pelvitec.asimov.config.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+
+import com.pelvitec.asimov.config.AsimovTestRunner;
+import com.pelvitec.asimov.config.StringResources;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+@RunWith(AsimovTestRunner.class)
+public class DataUploaderActivityTest {
+
+   private static boolean change(Preference pref, String value) {
+      return pref.getOnPreferenceChangeListener().onPreferenceChange(pref, value);
+   }
+
+   @Test
+   public void modeIntervalLimitUploadNowAndHistory() {
+      DataUploaderActivity screen = Robolectric.buildActivity(DataUploaderActivity.class).setup().get();
+      CheckBoxPreference autoUpload = (CheckBoxPreference) byKey(screen, StringResources.stringRes44);
+      Preference interval = byKey(screen, StringResources.stringRes45);
+
+      boolean wasOn = autoUpload.isChecked();
+      click(screen, autoUpload);
+      assertEquals("com.pelvitec.asimov.config.action.SCHEDULED_UPLOAD_MODE_CHANGE", nextServiceAction());
+      assertEquals(!wasOn, prefs().getBoolean(text(StringResources.stringRes44), wasOn));
+      assertEquals(!wasOn, interval.isEnabled());
+
+      assertFalse(change(interval, "0"));
+      assertEquals(text(StringResources.stringRes79), latestToast());
+      assertFalse(change(interval, "25"));
+      assertNull(nextServiceAction());
+      assertTrue(change(interval, "24"));
+      assertEquals("com.pelvitec.asimov.config.action.NETLOG_UPLOAD_INTERVAL_CHANGE", nextServiceAction());
+
+      Preference limit = byKey(screen, StringResources.stringRes39);
+      assertFalse(change(limit, "100"));
+      assertEquals(text(StringResources.stringRes51), latestToast());
+      assertFalse(change(limit, "ten"));
+      assertTrue(change(limit, "1"));
+
+      for (int key : new int[] { StringResources.stringRes35, StringResources.stringRes37, StringResources.stringRes36,
+            StringResources.stringRes46 }) {
+         assertTrue(byKey(screen, key).isEnabled());
+      }
+      click(screen, screen.getPreferenceScreen().getPreference(7));
+      assertEquals("com.pelvitec.asimov.config.action.FORCED_NETLOG_UPLOAD", nextServiceAction());
+      click(screen, screen.getPreferenceScreen().getPreference(8));
+      assertEquals(UploadHistoryActivity.class.getName(),
+            shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+   }
+}
