@@ -327,10 +327,12 @@ public class SysInfoReporter {
 	}
 	
 	private void appendNetworkReachability() {
+		// The pinged host can be set by the system property; 8.8.8.8 is the default.
+		String pingHost = System.getProperty("com.pelvitec.asimov.config.report.PingHost", "8.8.8.8");
 		try {
-			writer.write("\n------  Network reachable information(by using ping -c 3 8.8.8.8) below: ------\n");
+			writer.write("\n------  Network reachable information(by using ping -c 3 " + pingHost + ") below: ------\n");
 			// Run in full mode, so the report waits for ping to finish.
-			execute2(new String[]{"ping -c 3 8.8.8.8"}, true);
+			execute2(new String[]{"ping -c 3 " + pingHost}, true);
 		} catch (IOException e) {
 			Log.w(TAG, "Error in getNetworkReachableInformation() " + e.getMessage());
 		}

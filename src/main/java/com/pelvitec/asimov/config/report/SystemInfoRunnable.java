@@ -1,6 +1,8 @@
 package com.pelvitec.asimov.config.report;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -28,8 +30,8 @@ class SystemInfoRunnable implements Runnable {
 		// Runs ensureReportDir again in case the directory has gone since construction; collection
 		// continues even when it fails.
 		if (!owner.ensureReportDir()) {
-			String errMsg = StringResources.stringRes57+","+StringResources.stringRes58;
-			Toast.makeText(owner.service.getContext(), errMsg, Toast.LENGTH_LONG).show();
+			String errMsg = owner.getResources2().getString(StringResources.stringRes57) + "," + owner.getResources2().getString(StringResources.stringRes58);
+			showError(errMsg);
 		}
 		// Both resources are comma-separated lists that are passed to the reporter as they are.
 		String[] cmds = owner.getResources2().getString(StringResources.stringRes80).split(",");
@@ -43,8 +45,20 @@ class SystemInfoRunnable implements Runnable {
 	        Intent collectionIntent = new Intent("com.pelvitec.asimov.config.action.GENERATE_SYSTEM_INFO_FINISHED");
 	        owner.service.getContext().startService(collectionIntent);
 		} else {
-			String errMsg = StringResources.stringRes61+","+StringResources.stringRes58;
-			Toast.makeText(owner.service.getContext(), errMsg, Toast.LENGTH_LONG).show();
+			String errMsg = owner.getResources2().getString(StringResources.stringRes61) + "," + owner.getResources2().getString(StringResources.stringRes58);
+			showError(errMsg);
 		}
+	}
+
+	/**
+	 * A toast needs a looper thread and this one has none, so the toast is shown on the main thread.
+	 */
+	private void showError(final String errMsg) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(owner.service.getContext(), errMsg, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 }
