@@ -3,13 +3,17 @@ package com.pelvitec.asimov.config;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test helpers: find and click preferences as a user would, read what the app started and showed. */
@@ -56,6 +60,16 @@ public final class Screens {
    public static void clearStartedServices() {
       while (shadowOf(app()).getNextStartedService() != null) {
       }
+   }
+
+   /** Sets the active network, as the system reports it; null for none. */
+   public static void network(NetworkInfo info) {
+      ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+      shadowOf(connectivity).setActiveNetworkInfo(info);
+   }
+
+   public static NetworkInfo connected(int type) {
+      return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
    }
 
    public static String latestToast() {

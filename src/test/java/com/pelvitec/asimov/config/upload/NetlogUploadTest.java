@@ -4,6 +4,8 @@ import static com.pelvitec.asimov.config.CommandServiceHost.ACTION;
 import static com.pelvitec.asimov.config.CommandServiceHost.alarm;
 import static com.pelvitec.asimov.config.CommandServiceHost.broadcastSent;
 import static com.pelvitec.asimov.config.Screens.app;
+import static com.pelvitec.asimov.config.Screens.connected;
+import static com.pelvitec.asimov.config.Screens.network;
 import static com.pelvitec.asimov.config.Screens.prefs;
 import static com.pelvitec.asimov.config.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -13,9 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.pelvitec.asimov.config.AsimovTestRunner;
 import com.pelvitec.asimov.config.CommandServiceHost;
@@ -41,7 +41,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AsimovTestRunner.class)
@@ -98,15 +97,6 @@ public class NetlogUploadTest {
 
    static String[] zipsLeft() {
       return app().getFilesDir().list((dir, name) -> name.endsWith(".zip"));
-   }
-
-   static void network(NetworkInfo info) {
-      ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-      shadowOf(connectivity).setActiveNetworkInfo(info);
-   }
-
-   static NetworkInfo connected(int type) {
-      return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
    }
 
    @Test

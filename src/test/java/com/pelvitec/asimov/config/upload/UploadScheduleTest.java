@@ -3,6 +3,8 @@ package com.pelvitec.asimov.config.upload;
 import static com.pelvitec.asimov.config.CommandServiceHost.ACTION;
 import static com.pelvitec.asimov.config.CommandServiceHost.alarm;
 import static com.pelvitec.asimov.config.Screens.app;
+import static com.pelvitec.asimov.config.Screens.connected;
+import static com.pelvitec.asimov.config.Screens.network;
 import static com.pelvitec.asimov.config.Screens.prefs;
 import static com.pelvitec.asimov.config.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -111,7 +113,7 @@ public class UploadScheduleTest {
 
    @Test
    public void bootReArmsTheAlarmAndRetriesAMissedUpload() throws Exception {
-      NetlogUploadTest.network(NetlogUploadTest.connected(ConnectivityManager.TYPE_WIFI));
+      network(connected(ConnectivityManager.TYPE_WIFI));
       app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
       host.await("alarm armed", () -> alarm(ACTION + "SCHEDULED_NETLOG_UPLOAD") != null);
       assertNull(server.takeRequest(500, TimeUnit.MILLISECONDS));
