@@ -34,9 +34,12 @@ public final class StringResources {
     public static int stringRes23 = 2131099649;
     public static int stringRes24 = 2131099654;
     public static int stringRes25 = 2131099655;
-    public static int stringRes26 = 2131099653;
     /**
      * This is the default application list when no list has been stored.
+     */
+    public static int stringRes26 = 2131099653;
+    /**
+     * This is the default upload interval in hours when none has been stored.
      */
     public static int stringRes27 = 2131099652;
     public static int stringRes28 = 2131099651;

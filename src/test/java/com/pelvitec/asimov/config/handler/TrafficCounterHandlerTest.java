@@ -64,12 +64,13 @@ public class TrafficCounterHandlerTest {
    public void v1NeedsAnApplicationListAndBootRestartsOnlyAStartedCounter() {
       prefs().edit().putBoolean(text(StringResources.stringRes43), false).commit();
       run("START_TRAFFIC_COUNTER", "stop\n");
-      assertFalse(started());
-
-      prefs().edit().putString(text(StringResources.stringRes40), "10101").commit();
+      // Boot is handled after the start on the one command thread.
       app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
       host.await("boot handled", () -> CommandServiceHost.alarm(CommandServiceHost.ACTION + "SCHEDULED_NETLOG_UPLOAD") != null);
+      assertFalse(started());
       assertEquals("stop\n", requests());
+
+      prefs().edit().putString(text(StringResources.stringRes40), "10101").commit();
 
       run("START_TRAFFIC_COUNTER", "stop\nstop\nstart 10101\n");
       host.await("started flag", () -> started());
