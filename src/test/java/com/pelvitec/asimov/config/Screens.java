@@ -57,11 +57,6 @@ public final class Screens {
       return intent == null ? null : intent.getAction();
    }
 
-   public static void clearStartedServices() {
-      while (shadowOf(app()).getNextStartedService() != null) {
-      }
-   }
-
    /** Sets the active network, as the system reports it; null for none. */
    public static void network(NetworkInfo info) {
       ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -1,11 +1,9 @@
 package com.pelvitec.asimov.config.activity;
 
-import static com.pelvitec.asimov.config.CommandServiceHost.broadcastSent;
 import static com.pelvitec.asimov.config.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;

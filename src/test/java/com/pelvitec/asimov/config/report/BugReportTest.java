@@ -1,6 +1,5 @@
 package com.pelvitec.asimov.config.report;
 
-import static com.pelvitec.asimov.config.CommandServiceHost.ACTION;
 import static com.pelvitec.asimov.config.Screens.app;
 import static com.pelvitec.asimov.config.Screens.byKey;
 import static com.pelvitec.asimov.config.Screens.prefs;

@@ -9,9 +9,7 @@ import static com.pelvitec.asimov.config.Screens.network;
 import static com.pelvitec.asimov.config.Screens.prefs;
 import static com.pelvitec.asimov.config.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
