@@ -59,12 +59,16 @@ public final class CommandServiceHost {
    }
 
    public static boolean broadcastSent(String action) {
+      return broadcasts(ACTION + action) > 0;
+   }
+
+   /** How many broadcasts with this full action the app has sent. */
+   public static int broadcasts(String fullAction) {
+      int count = 0;
       for (Intent intent : shadowOf(app()).getBroadcastIntents()) {
-         if ((ACTION + action).equals(intent.getAction())) {
-            return true;
-         }
+         count += fullAction.equals(intent.getAction()) ? 1 : 0;
       }
-      return false;
+      return count;
    }
 
    /** The alarm whose intent has this action, or null. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.preference.Preference;
 
@@ -68,14 +67,7 @@ public class AsimovConfigurationActivityTest {
       assertEquals(text(StringResources.stringRes03), title(screen, StringResources.stringRes34));
       click(screen, byKey(screen, StringResources.stringRes34));
       host.deliverStarted();
-      host.await("disable requested", () -> {
-         for (Intent intent : shadowOf(app()).getBroadcastIntents()) {
-            if ("com.pelvitec.asimov.ASIMOV_DISABLE".equals(intent.getAction())) {
-               return true;
-            }
-         }
-         return false;
-      });
+      host.await("disable requested", () -> CommandServiceHost.broadcasts("com.pelvitec.asimov.ASIMOV_DISABLE") > 0);
    }
 
    @Test

@@ -11,7 +11,6 @@ import static com.pelvitec.asimov.config.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 
@@ -209,10 +208,6 @@ public class NetlogUploadTest {
    }
 
    static int failures() {
-      int count = 0;
-      for (android.content.Intent intent : shadowOf(app()).getBroadcastIntents()) {
-         count += (ACTION + "NETLOG_UPLOAD_FAILED").equals(intent.getAction()) ? 1 : 0;
-      }
-      return count;
+      return CommandServiceHost.broadcasts(ACTION + "NETLOG_UPLOAD_FAILED");
    }
 }
