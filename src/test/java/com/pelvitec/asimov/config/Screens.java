@@ -11,6 +11,9 @@ import android.net.NetworkInfo;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -65,6 +68,12 @@ public final class Screens {
 
    public static NetworkInfo connected(int type) {
       return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+   }
+
+   /** Sets the default time zone to one in which it is now the given hour of the day; TimeZone.setDefault(null) restores it. */
+   public static void zoneAtHour(int hour) {
+      long utcHour = TimeUnit.MILLISECONDS.toHours(System.currentTimeMillis()) % 24;
+      TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (hour - utcHour + 36) % 24 - 12)));
    }
 
    public static String latestToast() {

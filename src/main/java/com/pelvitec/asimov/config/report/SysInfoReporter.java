@@ -349,7 +349,7 @@ public class SysInfoReporter {
     
 	/**
 	 * Gives "Report-<imei>-YYYYMMDD.hhmmss". Calendar months are 0-based, hence +1, and
-	 * Calendar.HOUR is 0-11. A null IMEI yields "Report--...".
+	 * hh is the hour of day, 0-23. A null IMEI yields "Report--...".
 	 */
 	private String generateReportName() {
 	    final TelephonyManager tm =
@@ -360,7 +360,7 @@ public class SysInfoReporter {
 	    }
 	    Calendar cal = Calendar.getInstance();
 	    return String.format("Report-%s-%s%02d%02d.%02d%02d%02d", imei, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1,
-	    		cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
+	    		cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
 	}
 	
 	private String getOsInformation() {

@@ -80,6 +80,7 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 		radioTracker = new RadioStateTracker(env.getContext());
 		radioTracker.setUploadTrigger(this);
 		uploader = new NetlogUploader(radioTracker, env);
+		UploadHistoryRecorder.init(env.getContext());
 		// Reload zips left in the files directory so archives made before a restart are still
 		// uploaded.
 		loadPendingFiles();
@@ -105,7 +106,6 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 			uploadIntervalHours = 12L;
 			Log.e(TAG, "", ex);
 		}
-		UploadHistoryRecorder.init(env.getContext());
 	}
 
 
@@ -857,8 +857,8 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 	private long getNextUploadTime()
 	{
 		Calendar cal = Calendar.getInstance();
-		// Moves the hour field forward by one, e.g. 14:30 becomes 15:30.
-		cal.roll(11, 1);
+		// One hour ahead, e.g. 14:30 becomes 15:30 and 23:44 becomes 00:44 of the next day.
+		cal.add(11, 1);
 		return cal.getTimeInMillis();
 	}
 

@@ -4,6 +4,7 @@ import static com.pelvitec.asimov.config.Screens.app;
 import static com.pelvitec.asimov.config.Screens.byKey;
 import static com.pelvitec.asimov.config.Screens.prefs;
 import static com.pelvitec.asimov.config.Screens.text;
+import static com.pelvitec.asimov.config.Screens.zoneAtHour;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +25,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -96,6 +99,7 @@ public class BugReportTest {
             .putString(text(StringResources.stringRes37), String.valueOf(server.getPort()))
             .commit();
       host.start("INIT_SERVICE");
+      zoneAtHour(19);
 
       LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
       EditTextPreference description = (EditTextPreference) byKey(launcher, StringResources.stringRes38);
@@ -108,6 +112,8 @@ public class BugReportTest {
       ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(request.getBody().readByteArray()));
       ZipEntry entry = zip.getNextEntry();
       assertTrue(entry.getName().matches("Report--\\d{8}\\.\\d{6}\\.log"));
+      assertEquals(String.format("%02d", Calendar.getInstance().get(Calendar.HOUR_OF_DAY)), entry.getName().substring(17, 19));
+      TimeZone.setDefault(null);
       String report = new String(zip.readAllBytes());
       assertTrue(report, report.contains("== Description: Upload stalls"));
       assertTrue(report, report.contains("(by using ping -c 3 127.0.0.1) below"));

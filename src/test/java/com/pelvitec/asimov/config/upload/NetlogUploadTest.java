@@ -205,6 +205,8 @@ public class NetlogUploadTest {
       host.await("nothing left", () -> ShadowToast.showedToast(text(StringResources.stringRes53)));
       assertEquals(4, failures());
       assertEquals(1, server.getRequestCount());
+      String history = new String(Files.readAllBytes(UploadHistoryRecorder.getCurrentLogFile().toPath()));
+      assertTrue(history, history.contains("Added left.zip to pending list."));
    }
 
    static int failures() {

@@ -7,6 +7,7 @@ import static com.pelvitec.asimov.config.Screens.connected;
 import static com.pelvitec.asimov.config.Screens.network;
 import static com.pelvitec.asimov.config.Screens.prefs;
 import static com.pelvitec.asimov.config.Screens.text;
+import static com.pelvitec.asimov.config.Screens.zoneAtHour;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import com.pelvitec.asimov.config.StringResources;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -60,6 +62,7 @@ public class UploadScheduleTest {
    @After
    public void tearDown() throws IOException {
       server.shutdown();
+      TimeZone.setDefault(null);
    }
 
    private static boolean tracking() {
@@ -73,10 +76,15 @@ public class UploadScheduleTest {
 
    @Test
    public void initArmsTheAlarmAndSettingsChangeIt() {
+      zoneAtHour(23);
+      long before = System.currentTimeMillis();
       host.start("INIT_SERVICE");
       host.await("alarm armed", () -> alarm(ACTION + "SCHEDULED_NETLOG_UPLOAD") != null);
       assertEquals(TimeUnit.HOURS.toMillis(12), alarm(ACTION + "SCHEDULED_NETLOG_UPLOAD").interval);
-      assertTrue(prefs().getBoolean("netlog.initialized", false));
+      long firstIn = alarm(ACTION + "SCHEDULED_NETLOG_UPLOAD").triggerAtTime - before;
+      assertTrue("first upload in " + firstIn, firstIn >= TimeUnit.HOURS.toMillis(1)
+            && firstIn < TimeUnit.HOURS.toMillis(1) + 5000);
+      host.await("initialized", () -> prefs().getBoolean("netlog.initialized", false));
 
       prefs().edit().putString(text(StringResources.stringRes45), "6").commit();
       host.start("NETLOG_UPLOAD_INTERVAL_CHANGE");
