@@ -10,6 +10,8 @@ import android.content.Intent;
 
 import com.pelvitec.asimov.config.service.CommandService;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -24,12 +26,14 @@ import org.robolectric.shadows.ShadowLooper;
 public final class CommandServiceHost {
    private ServiceController<CommandService> controller;
    private int startId;
+   /** Every service intent delivered, in order. */
+   public final List<Intent> delivered = new ArrayList<Intent>();
 
    public static final String ACTION = "com.pelvitec.asimov.config.action.";
 
    /** Starts the service with an action, as the screens do, and delivers it. */
    public CommandServiceHost start(String action) {
-      app().startService(new Intent(ACTION + action));
+      app().startService(new Intent(ACTION + action).setPackage(app().getPackageName()));
       deliverStarted();
       return this;
    }
@@ -40,6 +44,7 @@ public final class CommandServiceHost {
          if (controller == null) {
             controller = Robolectric.buildService(CommandService.class, intent).create();
          }
+         delivered.add(intent);
          controller.withIntent(intent).startCommand(0, ++startId);
       }
    }

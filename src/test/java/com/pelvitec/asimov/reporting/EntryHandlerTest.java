@@ -86,8 +86,11 @@ public class EntryHandlerTest {
    }
 
    @Test
-   public void unregisteredTypeGivesNull() throws IOException {
+   public void packetTypeChoosesTheHandler() throws IOException {
       assertNull(EntryRegistry.find((byte) 1).parse(new Packet(9, 0L).bytes()));
+      // A radio packet handed to the power handler is still read, enums too, as a radio entry.
+      RadioStateReportEntry radio = (RadioStateReportEntry) EntryRegistry.find((byte) 3).parse(new Packet(2, 0L).e(2, 8).bytes());
+      assertEquals(RadioState.DATA_CONNECTED, radio.getDataState());
    }
 
    @Test(expected = IOException.class)

@@ -79,7 +79,7 @@ public abstract class AdvancedPreferenceActivity extends PreferenceActivity
          String scheme = intent.getData().getScheme();
          if("service".equals(scheme))
          {
-            startService(new Intent(intent.getData().getSchemeSpecificPart()));
+            startService(new Intent(intent.getData().getSchemeSpecificPart()).setPackage(getPackageName()));
             handled = true;
          }
          else if("broadcast".equals(scheme))

@@ -21,9 +21,10 @@ public class DataUploaderActivity extends AdvancedPreferenceActivity
       String intervalKey = getResources().getString(StringResources.stringRes45);
       PreferenceScreen rootScreen = getPreferenceScreen();
       EditTextPreference edText = (EditTextPreference)rootScreen.findPreference(intervalKey);
-      // The interval field starts from a bool resource, not from the checkbox state;
-      // UploadModeClickListener updates it on each toggle.
-      boolean enabled = getResources().getBoolean(BoolResources.boolId4);
+      // The interval field starts from the stored checkbox state (the bool resource when none is
+      // stored); UploadModeClickListener updates it on each toggle.
+      boolean enabled = getPreferenceManager().getSharedPreferences().getBoolean(
+            getResources().getString(StringResources.stringRes44), getResources().getBoolean(BoolResources.boolId4));
       edText.setEnabled(enabled);
       setExternalClickListener(new UploadModeClickListener(this, edText));
       edText.setOnPreferenceChangeListener(new UploadIntervalChangeListener(this, this));

@@ -80,7 +80,7 @@ public class LauncherActivity extends AdvancedPreferenceActivity
 
    private void startInitService()
    {
-      startService(new Intent("com.pelvitec.asimov.config.action.INIT_SERVICE"));
+      startService(new Intent("com.pelvitec.asimov.config.action.INIT_SERVICE").setPackage(getPackageName()));
    }
 
    @Override

@@ -29,7 +29,7 @@ class SystemInfoChangeListener implements Preference.OnPreferenceChangeListener
       }
       else
       {
-         launcher.startService(new Intent("com.pelvitec.asimov.config.action.GENERATE_SYSTEM_INFO"));
+         launcher.startService(new Intent("com.pelvitec.asimov.config.action.GENERATE_SYSTEM_INFO").setPackage(launcher.getPackageName()));
          allow = true;
       }
       return allow;

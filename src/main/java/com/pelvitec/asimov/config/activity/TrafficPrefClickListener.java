@@ -31,12 +31,14 @@ class TrafficPrefClickListener implements Preference.OnPreferenceClickListener {
 	} else if (preference.getTitle().equals(activity.getResources().getString(StringResources.stringRes62))) {
         	//button to start Traffic Counter
 		    Intent i = new Intent("com.pelvitec.asimov.config.action.START_TRAFFIC_COUNTER");
+		    i.setPackage(activity.getPackageName());
 		    // Start and stop are both sent as service intents that differ only in their action.
 		    activity.startService(i);
 		    result = true;
         } else if (preference.getTitle().equals(activity.getResources().getString(StringResources.stringRes63))) {
         	//button to stop Traffic Counter
         	Intent i = new Intent("com.pelvitec.asimov.config.action.STOP_TRAFFIC_COUNTER");
+        	i.setPackage(activity.getPackageName());
         	activity.startService(i);
 		    result = true;
         }

@@ -41,6 +41,7 @@ class UploadIntervalChangeListener implements Preference.OnPreferenceChangeListe
       if(allow)
       {
          Intent intent = new Intent("com.pelvitec.asimov.config.action.NETLOG_UPLOAD_INTERVAL_CHANGE");
+         intent.setPackage(activity.getPackageName());
          activity.startService(intent);
       }
       else

@@ -31,6 +31,7 @@ class UploadModeClickListener implements Preference.OnPreferenceClickListener
       {
          handled = true;
          Intent intent = new Intent("com.pelvitec.asimov.config.action.SCHEDULED_UPLOAD_MODE_CHANGE");
+         intent.setPackage(activity.getPackageName());
          activity.startService(intent);
          CheckBoxPreference checkBox = (CheckBoxPreference)activity.getPreferenceScreen().findPreference(uploadModeKey);
          if(checkBox != null)

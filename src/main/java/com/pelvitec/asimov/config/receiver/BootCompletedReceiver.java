@@ -11,6 +11,6 @@ import android.content.Intent;
 public class BootCompletedReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		context.startService(new Intent("com.pelvitec.asimov.config.action.BOOT_COMPLETED"));
+		context.startService(new Intent("com.pelvitec.asimov.config.action.BOOT_COMPLETED").setPackage(context.getPackageName()));
 	}
 }

@@ -91,6 +91,7 @@ public class BugReportService implements CommandHandler {
        	 	Toast.makeText(service.getContext(), StringResources.stringRes60, Toast.LENGTH_LONG).show();
        	 	// System info is complete at this point, so the forced bug report upload is started.
        	 	Intent startIntent = new Intent("com.pelvitec.asimov.config.action.FORCED_BUG_REPORT_UPLOAD");
+       	 	startIntent.setPackage(service.getContext().getPackageName());
        	 	service.getContext().startService(startIntent);
      	    result = true;
         }
@@ -136,10 +137,11 @@ public class BugReportService implements CommandHandler {
     		// This path must be the copy target used by copyDatabase.
     		if( reader.open("/sdcard/asimov.reporting") ) {
     			
-	    		writer.openFile();
+	    		// A report file that cannot be made reads no entries and fails the command.
+	    		boolean fileOpened = writer.openFile();
 	    		
 	    		ReportEntry entry;
-	    		boolean moreRecords = true;
+	    		boolean moreRecords = fileOpened;
 	    		
 	    		while (moreRecords) {
 	
@@ -159,7 +161,7 @@ public class BugReportService implements CommandHandler {
 	    			}
 	    	    }
 	    		
-	    		result = writer.closeFile();
+	    		result = fileOpened && writer.closeFile();
 	    		// Closing the reader deletes the copied database.
 	    		reader.close();
     		}

@@ -7,6 +7,8 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.pelvitec.asimov.config.util.FileUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -118,6 +120,7 @@ public class SysInfoReporter {
 			lockFile.delete();
 		} catch (IOException e) {
 			Log.e(TAG, "CollectSysReport():failed to close report file");
+			FileUtils.closeQuietly(writer);
 		}
 		
 		Log.i(TAG, "Collect system report finish, result:" + result);
@@ -172,6 +175,8 @@ public class SysInfoReporter {
             		process.exitValue();
             		result = 0;
             	}
+            	// The process has ended here; destroy closes its pipes.
+            	process.destroy();
             }
         } catch (IllegalThreadStateException e) {
 			if (process != null) {

@@ -43,6 +43,7 @@ class SystemInfoRunnable implements Runnable {
 		if (succ) {
 	        // BugReportService handles this action by showing a toast and starting the upload.
 	        Intent collectionIntent = new Intent("com.pelvitec.asimov.config.action.GENERATE_SYSTEM_INFO_FINISHED");
+	        collectionIntent.setPackage(owner.service.getContext().getPackageName());
 	        owner.service.getContext().startService(collectionIntent);
 		} else {
 			String errMsg = owner.getResources2().getString(StringResources.stringRes61) + "," + owner.getResources2().getString(StringResources.stringRes58);

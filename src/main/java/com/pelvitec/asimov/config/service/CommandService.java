@@ -50,6 +50,15 @@ public class CommandService
 	}
 	
 	@Override
+	public void onDestroy() {
+		// The command thread ends with the service; it exists once the first intent has come.
+		if (handler != null) {
+			handler.getLooper().quit();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		handleIntent(intent);
 		// START_STICKY lets the system restart the service after it is killed. Such a restart can
@@ -150,6 +159,10 @@ public class CommandService
 			while ((read = in.read(buffer)) > 0) {
 				out.write(buffer, 0, read);
 			}
+		} catch (IOException e) {
+			// A partial copy is removed, so the next start copies the asset again.
+			dest.delete();
+			throw e;
 		} finally {
 			// Each stream is closed on its own, so a failing close on one still closes the other.
 			// Close errors are printed, not thrown.
@@ -176,8 +189,10 @@ public class CommandService
         
 		try {
 			// waitFor makes the mode change finish before the file is used. The exit status of
-			// chmod is not checked.
-			Runtime.getRuntime().exec(cmd).waitFor();
+			// chmod is not checked; destroy releases the process's pipes.
+			Process process = Runtime.getRuntime().exec(cmd);
+			process.waitFor();
+			process.destroy();
 		} catch (SecurityException e) {
 			// Wrapped so callers deal with a single exception type.
 			throw new IOException(e.toString());

@@ -19,6 +19,7 @@ public class DataActivityTrackerImpl extends Handler implements DataActivityTrac
     private TelephonyManager telephonyManager;
     private ScreenStateReceiver screenReceiver;
     private Runnable pollTask = new DataPollTask(this);
+    private PhoneStateListener dataStateListener = new DataStateListener(this);
     DataActivityTrackerImpl handler = this;
     long lastTxPackets;
     long lastRxPackets;
@@ -62,7 +63,7 @@ public class DataActivityTrackerImpl extends Handler implements DataActivityTrac
     }
 
     private void registerPhoneListener() {
-        telephonyManager.listen(new DataStateListener(this), PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
+        telephonyManager.listen(dataStateListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
     }
 
     private void registerScreenReceiver() {
@@ -81,9 +82,13 @@ public class DataActivityTrackerImpl extends Handler implements DataActivityTrac
      */
     @Override
     public void stop() {
+        // The receiver and listener are registered only while tracking, so only then released.
+        if (tracking) {
+            unregisterScreenReceiver();
+            telephonyManager.listen(dataStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         this.tracking = false;
         resetCounters();
-        unregisterScreenReceiver();
         handler.removeCallbacks(pollTask);
     }
 

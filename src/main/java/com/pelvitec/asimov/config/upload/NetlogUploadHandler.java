@@ -601,6 +601,8 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 		catch (IOException ex)
 		{
 			Log.w(TAG, "Excepion in zip file:", ex);
+			// A partial archive is removed, since its sources are kept and zipped again.
+			new File(destDir, zipFileName).delete();
 		}
 		return null;
 	}
@@ -748,7 +750,9 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 				currZipFileSize += currCompressedSize;
 			}
 
-			zos.flush();
+			// Closing writes the central directory, so a failure there fails the archive and its
+			// sources are kept.
+			zos.close();
 			list = compressedFiles;
 		}
 		finally

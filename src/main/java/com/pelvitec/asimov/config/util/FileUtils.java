@@ -63,7 +63,7 @@ public final class FileUtils {
     public static String formatTime(long time, SimpleDateFormat dateFormat) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(time);        
-        cal.setTimeZone(TimeZone.getTimeZone("UTC"));
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Formats equal to fileStampFormat get no suffix, for use in file names. All others get "
         // UTC" appended.
         if (fileStampFormat.equals(dateFormat)) {
@@ -93,9 +93,10 @@ public final class FileUtils {
 				}
 				
 				FileChannel source = new FileInputStream(src).getChannel();
-				FileChannel destination = new FileOutputStream(dst).getChannel();
+				FileChannel destination = null;
 				
 				try {
+					destination = new FileOutputStream(dst).getChannel();
 					source.transferTo(0, source.size(), destination);
 		    	} catch (IOException e) {
 		    		throw e;

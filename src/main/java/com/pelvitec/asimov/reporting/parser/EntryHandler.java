@@ -70,9 +70,9 @@ public abstract class EntryHandler {
 							entry.put(field, inputStream.readBoolean());
 							break;
 						// readField must consume exactly the value bytes, or every later field is
-						// misread.
+						// misread. The handler registered for the packet's type reads its enums.
 						case 4:
-							readField(field, entry, inputStream);
+							entryHandler.readField(field, entry, inputStream);
 							break;
 					}
 				}

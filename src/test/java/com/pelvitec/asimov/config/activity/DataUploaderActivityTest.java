@@ -26,15 +26,17 @@ public class DataUploaderActivityTest {
 
    @Test
    public void modeIntervalLimitUploadNowAndHistory() {
+      // Auto-upload was turned off (its default is on) before the screen opens.
+      prefs().edit().putBoolean(text(StringResources.stringRes44), false).commit();
       DataUploaderActivity screen = Robolectric.buildActivity(DataUploaderActivity.class).setup().get();
       CheckBoxPreference autoUpload = (CheckBoxPreference) byKey(screen, StringResources.stringRes44);
       Preference interval = byKey(screen, StringResources.stringRes45);
+      assertFalse(interval.isEnabled());
 
-      boolean wasOn = autoUpload.isChecked();
       click(screen, autoUpload);
       assertEquals("com.pelvitec.asimov.config.action.SCHEDULED_UPLOAD_MODE_CHANGE", nextServiceAction());
-      assertEquals(!wasOn, prefs().getBoolean(text(StringResources.stringRes44), wasOn));
-      assertEquals(!wasOn, interval.isEnabled());
+      assertTrue(prefs().getBoolean(text(StringResources.stringRes44), false));
+      assertTrue(interval.isEnabled());
 
       assertFalse(change(interval, "0"));
       assertEquals(text(StringResources.stringRes79), latestToast());

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.preference.EditTextPreference;
@@ -90,6 +91,21 @@ public class BugReportTest {
    }
 
    @Test
+   public void reportFileThatCannotBeMadeFailsAndDropsTheCopy() throws IOException {
+      writeReportingDatabase(new Packet(3, 3000L).e(1, 1).i(3, 77));
+      File report = new File("/sdcard/dbreporting.txt");
+      report.delete();
+      report.mkdir();
+      try {
+         host.start("GENERATE_REPORT_FILE");
+         host.await("failure toast", () -> ShadowToast.showedToast(text(StringResources.stringRes56)));
+         assertFalse(new File("/sdcard/asimov.reporting").exists());
+      } finally {
+         report.delete();
+      }
+   }
+
+   @Test
    public void describedProblemIsReportedAndUploaded() throws Exception {
       MockWebServer server = new MockWebServer();
       server.enqueue(new MockResponse().setResponseCode(200));
@@ -122,6 +138,10 @@ public class BugReportTest {
       assertTrue(report, report.contains("------ PS (ps) ------\n"));
       assertTrue(ShadowToast.showedToast(text(StringResources.stringRes59)));
       assertTrue(ShadowToast.showedToast(text(StringResources.stringRes60)));
+      // Each step, the upload's among them, started the service by package, as Android 5 and up require.
+      for (Intent started : host.delivered) {
+         assertEquals(started.getAction(), app().getPackageName(), started.getPackage());
+      }
       server.shutdown();
    }
 

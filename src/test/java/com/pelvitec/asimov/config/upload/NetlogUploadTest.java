@@ -17,14 +17,17 @@ import android.net.ConnectivityManager;
 import com.pelvitec.asimov.config.AsimovTestRunner;
 import com.pelvitec.asimov.config.CommandServiceHost;
 import com.pelvitec.asimov.config.StringResources;
+import com.pelvitec.asimov.config.util.FileUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -207,6 +210,16 @@ public class NetlogUploadTest {
       assertEquals(1, server.getRequestCount());
       String history = new String(Files.readAllBytes(UploadHistoryRecorder.getCurrentLogFile().toPath()));
       assertTrue(history, history.contains("Added left.zip to pending list."));
+   }
+
+   @Test
+   public void historyTimesAreUtcInAnyZone() {
+      TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
+      try {
+         assertEquals("19700101 00:00 UTC", FileUtils.formatTime(0L, new SimpleDateFormat("yyyyMMdd HH:mm")));
+      } finally {
+         TimeZone.setDefault(null);
+      }
    }
 
    static int failures() {

@@ -9,6 +9,7 @@ import static com.pelvitec.asimov.config.Screens.prefs;
 import static com.pelvitec.asimov.config.Screens.text;
 import static com.pelvitec.asimov.config.Screens.zoneAtHour;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,8 @@ import com.pelvitec.asimov.config.StringResources;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -74,6 +77,18 @@ public class UploadScheduleTest {
       return false;
    }
 
+   /** The phone state listeners that the system holds for these events. */
+   private static List<Object> phoneListeners(int events) throws Exception {
+      TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+      Method listeners = ShadowTelephonyManager.class.getDeclaredMethod("getListenersForFlags", int.class);
+      listeners.setAccessible(true);
+      List<Object> list = new ArrayList<Object>();
+      for (Object listener : (Iterable<?>) listeners.invoke(shadowOf(telephony), events)) {
+         list.add(listener);
+      }
+      return list;
+   }
+
    @Test
    public void initArmsTheAlarmAndSettingsChangeIt() {
       zoneAtHour(23);
@@ -108,13 +123,23 @@ public class UploadScheduleTest {
       assertNull(server.takeRequest(1, TimeUnit.SECONDS));
 
       // The radio comes up: the system tells every listener of data activity.
-      TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
-      Method listeners = ShadowTelephonyManager.class.getDeclaredMethod("getListenersForFlags", int.class);
-      listeners.setAccessible(true);
-      for (Object listener : (Iterable<?>) listeners.invoke(shadowOf(telephony), PhoneStateListener.LISTEN_DATA_ACTIVITY)) {
+      for (Object listener : phoneListeners(PhoneStateListener.LISTEN_DATA_ACTIVITY)) {
          ((PhoneStateListener) listener).onDataActivity(TelephonyManager.DATA_ACTIVITY_INOUT);
       }
       assertTrue(server.takeRequest(10, TimeUnit.SECONDS).getPath().endsWith("-1-1.zip"));
+   }
+
+   @Test
+   public void trackingReleasesItsListenersHoweverOftenStartedOrStopped() throws Exception {
+      RadioStateTracker tracker = new RadioStateTracker(app());
+      tracker.stopTracking();
+      tracker.startTracking();
+      tracker.startTracking();
+      assertEquals(2, phoneListeners(PhoneStateListener.LISTEN_DATA_CONNECTION_STATE).size());
+      tracker.stopTracking();
+      tracker.stopTracking();
+      assertEquals(0, phoneListeners(PhoneStateListener.LISTEN_DATA_CONNECTION_STATE).size());
+      assertFalse(tracking());
    }
 
    @Test
