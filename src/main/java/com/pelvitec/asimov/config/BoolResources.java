@@ -5,7 +5,7 @@ package com.pelvitec.asimov.config;
  */
 public final class BoolResources {
     public static int boolId1 = 2131165185;
-    public static int boolId2 = 2131165187;
-    public static int boolId3 = 2131165186;
-    public static int boolId4 = 2131165184;
+    public static int defaultTrafficCounterLogging = 2131165187;
+    public static int defaultTrafficCounterV2 = 2131165186;
+    public static int defaultAutoUpload = 2131165184;
 }

@@ -1,8 +1,11 @@
 package com.pelvitec.asimov.config;
 
 /**
- * This field is not final, so compiled callers read its current value instead of inlining it.
+ * These fields are not final, so their values are read at run time, not copied into callers.
  */
 public final class IdResources {
-    public static int resourceId1 = 2131034112;
+    public static int selectAll = 2131230721;
+    public static int applicationDialog = 2131230720;
+    public static int applicationList = 2131230722;
+    public static int uploadLogText = 2131230723;
 }

@@ -5,8 +5,8 @@ package com.pelvitec.asimov.config;
  */
 public final class LayoutResources {
     public static int layoutId1 = 2130903040;
-    public static int layoutId2 = 2130903041;
-    public static int layoutId3 = 2130903042;
-    public static int layoutId4 = 2130903043;
-    public static int layoutId5 = 2130903044;
+    public static int applicationDialog = 2130903041;
+    public static int applicationRow = 2130903042;
+    public static int uploadLogRow = 2130903043;
+    public static int uploadHistory = 2130903044;
 }

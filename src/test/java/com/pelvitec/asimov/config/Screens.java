@@ -32,7 +32,7 @@ public final class Screens {
 
    /** The preferences file that the screens and the service share. */
    public static SharedPreferences prefs() {
-      return app().getSharedPreferences(text(StringResources.stringRes54), 0);
+      return app().getSharedPreferences(text(StringResources.preferencesName), 0);
    }
 
    public static Preference byKey(PreferenceActivity activity, int keyResId) {

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.preference.Preference;
 
-import com.pelvitec.asimov.config.ArrayResources;
+import com.pelvitec.asimov.config.XmlResources;
 import com.pelvitec.asimov.config.StringResources;
 import com.pelvitec.asimov.config.service.AsimovToggleHandler;
 import com.pelvitec.asimov.config.util.FileUtils;
@@ -23,8 +23,8 @@ public class AsimovConfigurationActivity extends AdvancedPreferenceActivity
    {
       // The file name comes from the same resource in every activity here, so they share one
       // preferences file.
-      super.initPreferences(savedInstanceState, getString(StringResources.stringRes54));
-      addPreferencesFromResource(ArrayResources.arrayId1);
+      super.initPreferences(savedInstanceState, getString(StringResources.preferencesName));
+      addPreferencesFromResource(XmlResources.asimovConfiguration);
       bindClickListeners();
       configReceiver = new ConfigChangeReceiver(this);
       setExternalClickListener(new TitleClickListener(this));
@@ -48,18 +48,18 @@ public class AsimovConfigurationActivity extends AdvancedPreferenceActivity
 
    void updateAsimovTitle(boolean enabled)
    {
-      int titleId = AsimovToggleHandler.isAsimovEnabled(getApplicationContext()) ? StringResources.stringRes03
-            : StringResources.stringRes05;
+      int titleId = AsimovToggleHandler.isAsimovEnabled(getApplicationContext()) ? StringResources.titleAsimovEnabled
+            : StringResources.titleAsimovDisabled;
       // The resource string is used as the preference key; if no preference has that key, nothing
       // changes.
-      setPreferenceTitle(StringResources.stringRes34, titleId);
+      setPreferenceTitle(StringResources.keyAsimovToggle, titleId);
    }
 
    final void updateCachingTitle(boolean enabled)
    {
-      int titleId = AsimovToggleHandler.isCachingEnabled(getApplicationContext()) ? StringResources.stringRes04
-            : StringResources.stringRes06;
-      setPreferenceTitle(StringResources.stringRes33, titleId);
+      int titleId = AsimovToggleHandler.isCachingEnabled(getApplicationContext()) ? StringResources.titleCachingEnabled
+            : StringResources.titleCachingDisabled;
+      setPreferenceTitle(StringResources.keyCachingToggle, titleId);
    }
 
    private void setPreferenceTitle(int preferenceResId, int titleResId)
@@ -99,19 +99,19 @@ public class AsimovConfigurationActivity extends AdvancedPreferenceActivity
    private void showRootRequiredDialog()
    {
       AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-      dialog.setMessage(StringResources.stringRes10);
+      dialog.setMessage(StringResources.messageWimaxConnected);
       // A null listener means the button just dismisses the dialog.
-      dialog.setPositiveButton(StringResources.stringRes08, null);
-      dialog.setTitle(StringResources.stringRes09);
+      dialog.setPositiveButton(StringResources.buttonOk, null);
+      dialog.setTitle(StringResources.titleWimaxDialog);
       dialog.create().show();
    }
 
    private void showRebootDialog()
    {
       AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-      dialog.setMessage(StringResources.stringRes11);
-      dialog.setPositiveButton(StringResources.stringRes08, new RebootConfirmListener(this));
-      dialog.setTitle(StringResources.stringRes09);
+      dialog.setMessage(StringResources.messageReboot);
+      dialog.setPositiveButton(StringResources.buttonOk, new RebootConfirmListener(this));
+      dialog.setTitle(StringResources.titleWimaxDialog);
       dialog.create().show();
    }
 

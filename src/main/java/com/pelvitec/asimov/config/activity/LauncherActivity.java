@@ -17,8 +17,8 @@ import android.widget.LinearLayout.LayoutParams;
 
 import java.util.ArrayList;
 
-import com.pelvitec.asimov.config.ArrayResources;
-import com.pelvitec.asimov.config.IdResources;
+import com.pelvitec.asimov.config.XmlResources;
+import com.pelvitec.asimov.config.RawResources;
 import com.pelvitec.asimov.config.StringResources;
 
 public class LauncherActivity extends AdvancedPreferenceActivity
@@ -32,8 +32,8 @@ public class LauncherActivity extends AdvancedPreferenceActivity
    @Override
    protected void onCreate(Bundle savedInstanceState)
    {
-      super.initPreferences(savedInstanceState, getString(StringResources.stringRes54));
-      addPreferencesFromResource(ArrayResources.arrayId3);
+      super.initPreferences(savedInstanceState, getString(StringResources.preferencesName));
+      addPreferencesFromResource(XmlResources.launcher);
       bindClickListeners();
       startInitService();
       
@@ -46,7 +46,7 @@ public class LauncherActivity extends AdvancedPreferenceActivity
       gestureOverlay.setGestureStrokeType(GestureOverlayView.GESTURE_STROKE_TYPE_MULTIPLE);
       gestureOverlay.setGestureVisible(false);
 
-      gestureLibrary = GestureLibraries.fromRawResource(this, IdResources.resourceId1);
+      gestureLibrary = GestureLibraries.fromRawResource(this, RawResources.gestures);
       // On load failure the screen still works; recognition just finds nothing.
       if(!gestureLibrary.load())
       {
@@ -58,7 +58,7 @@ public class LauncherActivity extends AdvancedPreferenceActivity
       LinearLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
       addContentView(gestureOverlay, layoutParams);
 
-      String infoKey = getResources().getString(StringResources.stringRes38);
+      String infoKey = getResources().getString(StringResources.keySystemInfoDescription);
       PreferenceScreen rootScreen = getPreferenceScreen();
       EditTextPreference edText = (EditTextPreference)rootScreen.findPreference(infoKey);
       EditText editText = edText.getEditText();
@@ -106,12 +106,12 @@ public class LauncherActivity extends AdvancedPreferenceActivity
       if(!developerModeEnabled)
       {
          developerModeEnabled = true;
-         addPreferencesFromResource(ArrayResources.arrayId4);
+         addPreferencesFromResource(XmlResources.developerSettings);
          prefsListener = new LauncherPrefListener(this);
          getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(prefsListener);
          // Called once by hand so the UI matches the stored value before any change happens.
          prefsListener.onSharedPreferenceChanged(getPreferenceManager().getSharedPreferences(),
-               getResources().getString(StringResources.stringRes41));
+               getResources().getString(StringResources.keyTrafficCounterRunning));
       }
    }
 

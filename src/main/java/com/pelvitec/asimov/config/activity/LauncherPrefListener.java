@@ -23,7 +23,7 @@ class LauncherPrefListener implements SharedPreferences.OnSharedPreferenceChange
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only the traffic counter running flag matters here; changes to any other key are
         // ignored.
-        if ( key.equals(launcher.getResources().getString(StringResources.stringRes41))) {
+        if ( key.equals(launcher.getResources().getString(StringResources.keyTrafficCounterRunning))) {
             // The refresh is posted with runOnUiThread so the preference widgets are only touched
             // on the UI thread.
             launcher.runOnUiThread( new LauncherPrefRefresher(this) );

@@ -18,9 +18,9 @@ class LauncherPrefRefresher implements Runnable
     @Override
     public void run() {
         // An unset flag reads as false, so the counter counts as stopped.
-        boolean boolPrefEnabled = listener.launcher.getPreferenceManager().getSharedPreferences().getBoolean(listener.launcher.getResources().getString(StringResources.stringRes41), false);
+        boolean boolPrefEnabled = listener.launcher.getPreferenceManager().getSharedPreferences().getBoolean(listener.launcher.getResources().getString(StringResources.keyTrafficCounterRunning), false);
 
-        Preference pref = listener.launcher.getPreferenceScreen().findPreference(listener.launcher.getResources().getString(StringResources.stringRes43));
+        Preference pref = listener.launcher.getPreferenceScreen().findPreference(listener.launcher.getResources().getString(StringResources.keyTrafficCounterV2));
         // The dependent preference is editable only while the counter is not running.
         pref.setEnabled(!boolPrefEnabled);
     }

@@ -20,7 +20,7 @@ class SaveSelectionRunnable implements Runnable {
         SharedPreferences sp = owner.activity.getPreferenceManager().getSharedPreferences();
         String newCategories = owner.activity.formatUidList(owner.selectedIds);
         // commit writes synchronously, so the value is stored before the pending intent is opened.
-        sp.edit().putString(owner.activity.getResources().getString(StringResources.stringRes40), newCategories).commit();
+        sp.edit().putString(owner.activity.getResources().getString(StringResources.keySelectedApplications), newCategories).commit();
 
         owner.activity.writeIdMapFile(owner.selectedIds, owner.itemIds, owner.itemNames);
         // Opens the intent kept by the click listeners.

@@ -25,7 +25,7 @@ class SystemInfoChangeListener implements Preference.OnPreferenceChangeListener
       // generation before the value is stored.
       if(newValue.toString().trim().length() == 0)
       {
-         Toast.makeText(context, StringResources.stringRes18, Toast.LENGTH_SHORT).show();
+         Toast.makeText(context, StringResources.toastDescriptionBlank, Toast.LENGTH_SHORT).show();
       }
       else
       {

@@ -19,7 +19,7 @@ class TitleClickListener implements Preference.OnPreferenceClickListener
       boolean handled = false;
       // Matches on the current title text, so the click is taken only while the preference shows
       // that title. Returning true skips the intent fallback.
-      if(preference.getTitle().equals(activity.getResources().getString(StringResources.stringRes07)))
+      if(preference.getTitle().equals(activity.getResources().getString(StringResources.titleRemoveWimaxTrees)))
       {
          handled = true;
          activity.promptReboot();

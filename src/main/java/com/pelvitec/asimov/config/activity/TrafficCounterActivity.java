@@ -15,9 +15,9 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.pelvitec.asimov.config.ArrayResources;
+import com.pelvitec.asimov.config.XmlResources;
 import com.pelvitec.asimov.config.BoolResources;
-import com.pelvitec.asimov.config.DrawableResources;
+import com.pelvitec.asimov.config.IdResources;
 import com.pelvitec.asimov.config.LayoutResources;
 import com.pelvitec.asimov.config.StringResources;
 
@@ -39,19 +39,19 @@ public class TrafficCounterActivity extends AdvancedPreferenceActivity
    @Override
    protected void onCreate(Bundle savedInstanceState)
    {
-      super.initPreferences(savedInstanceState, getString(StringResources.stringRes54));
+      super.initPreferences(savedInstanceState, getString(StringResources.preferencesName));
       // Which preference XML is shown is decided once here; a later change to this flag applies
       // only to a newly created activity.
       if(isSelectionEnabled())
       {
-         addPreferencesFromResource(ArrayResources.arrayId6);
+         addPreferencesFromResource(XmlResources.trafficCounterV2);
          prefsListener = new TrafficPrefListener(this);
          getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(prefsListener);
          setExternalClickListener(new TrafficPrefClickListener(this));
       }
       else
       {
-         addPreferencesFromResource(ArrayResources.arrayId5);
+         addPreferencesFromResource(XmlResources.trafficCounter);
          setExternalClickListener(new TrafficIntentClickListener(this));
       }
       // Runs after the XML is added, because only preferences already present get the listener.
@@ -78,15 +78,15 @@ public class TrafficCounterActivity extends AdvancedPreferenceActivity
       {
          prefsListener.onSharedPreferenceChanged(
             getPreferenceManager().getSharedPreferences(),
-            getResources().getString(StringResources.stringRes41)
+            getResources().getString(StringResources.keyTrafficCounterRunning)
          );
       }
    }
 
    private boolean isSelectionEnabled()
    {
-      String uidEnabledKey = getResources().getString(StringResources.stringRes43);
-      return getPreferenceManager().getSharedPreferences().getBoolean(uidEnabledKey, getResources().getBoolean(BoolResources.boolId3));
+      String uidEnabledKey = getResources().getString(StringResources.keyTrafficCounterV2);
+      return getPreferenceManager().getSharedPreferences().getBoolean(uidEnabledKey, getResources().getBoolean(BoolResources.defaultTrafficCounterV2));
    }
 
    /**
@@ -96,7 +96,7 @@ public class TrafficCounterActivity extends AdvancedPreferenceActivity
     */
    private boolean[] loadSelectedUids(int[] uids)
    {
-      String uidListKey = getResources().getString(StringResources.stringRes40);
+      String uidListKey = getResources().getString(StringResources.keySelectedApplications);
       String uidList = getPreferenceManager().getSharedPreferences().getString(uidListKey, "").trim();
       boolean[] selectedItems = null;
       if(uids.length > 0 && uidList.length() > 0)
@@ -152,13 +152,13 @@ public class TrafficCounterActivity extends AdvancedPreferenceActivity
       }
 
       LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      View view = inflater.inflate(LayoutResources.layoutId2, (ViewGroup)findViewById(DrawableResources.drawableId2));
-      ListView list = (ListView) view.findViewById(DrawableResources.drawableId3);
-      ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, LayoutResources.layoutId3, applicationNames);
+      View view = inflater.inflate(LayoutResources.applicationDialog, (ViewGroup)findViewById(IdResources.applicationDialog));
+      ListView list = (ListView) view.findViewById(IdResources.applicationList);
+      ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, LayoutResources.applicationRow, applicationNames);
       list.setAdapter(arrayAdapter);
       list.setItemsCanFocus(false);
       list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-      CheckBox checkBox = (CheckBox) view.findViewById(DrawableResources.drawableId1);
+      CheckBox checkBox = (CheckBox) view.findViewById(IdResources.selectAll);
       checkBox.setOnClickListener(new SelectAllListener(this, arrayAdapter, list, selectedUIDs, appKeys));
 
       int selectedCount = 0;
@@ -188,7 +188,7 @@ public class TrafficCounterActivity extends AdvancedPreferenceActivity
       }
 
       AlertDialog.Builder adb = new AlertDialog.Builder(this);
-      adb.setTitle(StringResources.stringRes64);
+      adb.setTitle(StringResources.titleApplicationDialog);
       adb.setView(view);
       adb.setPositiveButton(selectTitleResId, new DialogClickListener(this, selectedUIDs, appKeys, applicationNames));
 

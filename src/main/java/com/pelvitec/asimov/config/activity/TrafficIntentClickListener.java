@@ -20,13 +20,13 @@ class TrafficIntentClickListener implements Preference.OnPreferenceClickListener
     public boolean onPreferenceClick(Preference preference) {
         boolean result = false;
 
-        if (preference.getTitle().equals(activity.getResources().getString(StringResources.stringRes62)))
+        if (preference.getTitle().equals(activity.getResources().getString(StringResources.titleStartTrafficCounter)))
 	    {
 		    Intent intent = preference.getIntent();
 		    // Kept on the activity so SaveSelectionRunnable can open it after the dialog is
 		    // confirmed.
 		    activity.pendingIntent = intent;
-		    activity.showSelectionDialog(StringResources.stringRes62);
+		    activity.showSelectionDialog(StringResources.titleStartTrafficCounter);
 		    result = true;
 	    }
 	

@@ -23,19 +23,19 @@ class TrafficPrefClickListener implements Preference.OnPreferenceClickListener {
 	
 	// The preference's intent is kept on the activity and opened by SaveSelectionRunnable once the
 	// category dialog is confirmed.
-	if (preference.getTitle().equals(activity.getResources().getString(StringResources.stringRes65))){
+	if (preference.getTitle().equals(activity.getResources().getString(StringResources.titleSelectApplications))){
 	        Intent intent = preference.getIntent();
 	        activity.pendingIntent = intent;
-		    activity.showSelectionDialog(StringResources.stringRes66);
+		    activity.showSelectionDialog(StringResources.buttonSaveSelection);
 		    result = true;
-	} else if (preference.getTitle().equals(activity.getResources().getString(StringResources.stringRes62))) {
+	} else if (preference.getTitle().equals(activity.getResources().getString(StringResources.titleStartTrafficCounter))) {
         	//button to start Traffic Counter
 		    Intent i = new Intent("com.pelvitec.asimov.config.action.START_TRAFFIC_COUNTER");
 		    i.setPackage(activity.getPackageName());
 		    // Start and stop are both sent as service intents that differ only in their action.
 		    activity.startService(i);
 		    result = true;
-        } else if (preference.getTitle().equals(activity.getResources().getString(StringResources.stringRes63))) {
+        } else if (preference.getTitle().equals(activity.getResources().getString(StringResources.titleStopTrafficCounter))) {
         	//button to stop Traffic Counter
         	Intent i = new Intent("com.pelvitec.asimov.config.action.STOP_TRAFFIC_COUNTER");
         	i.setPackage(activity.getPackageName());

@@ -22,7 +22,7 @@ class TrafficPrefListener implements SharedPreferences.OnSharedPreferenceChangeL
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only the traffic counter running flag triggers a refresh; other keys are ignored.
-        if ( key.equals( activity.getResources().getString(StringResources.stringRes41) ) ) {
+        if ( key.equals( activity.getResources().getString(StringResources.keyTrafficCounterRunning) ) ) {
             // The update is posted with runOnUiThread so the preference screen is changed on the
             // UI thread.
             activity.runOnUiThread( new TrafficPrefUpdater( this ) );

@@ -21,26 +21,26 @@ class TrafficPrefUpdater implements Runnable {
         // An unset flag reads as false, which shows the start title and leaves the settings
         // enabled.
         boolean boolPrefEnabled = listener.activity.getPreferenceManager().getSharedPreferences().
-                getBoolean(listener.activity.getResources().getString(StringResources.stringRes41),
+                getBoolean(listener.activity.getResources().getString(StringResources.keyTrafficCounterRunning),
                         false);
 
         PreferenceScreen screen = listener.activity.getPreferenceScreen();
 
 	    Preference pref = screen.findPreference(listener.activity.getResources().
-                getString(StringResources.stringRes41));
+                getString(StringResources.keyTrafficCounterRunning));
 
         // The title chosen here is what TrafficPrefClickListener matches on, so this decides
         // whether the next click starts or stops the counter.
         if (  boolPrefEnabled ) {
-            pref.setTitle(StringResources.stringRes63);
+            pref.setTitle(StringResources.titleStopTrafficCounter);
         } else {
-            pref.setTitle(StringResources.stringRes62);
+            pref.setTitle(StringResources.titleStartTrafficCounter);
         }
 
         Preference categoriesPref = screen.findPreference( listener.activity.getResources().
-                getString(StringResources.stringRes40));
+                getString(StringResources.keySelectedApplications));
         Preference notifyPref = screen.findPreference( listener.activity.getResources().
-                getString(StringResources.stringRes42));
+                getString(StringResources.keyTrafficCounterLogging));
         // The category selection and counter settings can be changed only while the counter is
         // stopped.
         categoriesPref.setEnabled( !boolPrefEnabled );

@@ -39,7 +39,7 @@ public class UploadHistoryActivity extends ListActivity implements Runnable
    public void onCreate(Bundle savedInstanceState)
    {
       super.onCreate(savedInstanceState);
-      setContentView(LayoutResources.layoutId5);
+      setContentView(LayoutResources.uploadHistory);
       // Bottom stacking with transcript mode keeps the newest lines in view as they arrive.
       getListView().setStackFromBottom(true);
       getListView().setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
@@ -76,7 +76,7 @@ public class UploadHistoryActivity extends ListActivity implements Runnable
    @Override
    public boolean onCreateOptionsMenu(Menu menu)
    {
-      menu.add(Menu.NONE, 2, 1, StringResources.stringRes78);
+      menu.add(Menu.NONE, 2, 1, StringResources.menuReload);
       return super.onCreateOptionsMenu(menu);
    }
 

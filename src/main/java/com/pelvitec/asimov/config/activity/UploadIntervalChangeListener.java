@@ -46,7 +46,7 @@ class UploadIntervalChangeListener implements Preference.OnPreferenceChangeListe
       }
       else
       {
-         Toast.makeText(context, StringResources.stringRes79, Toast.LENGTH_SHORT).show();
+         Toast.makeText(context, StringResources.toastUploadIntervalInvalid, Toast.LENGTH_SHORT).show();
       }
       return allow;
    }

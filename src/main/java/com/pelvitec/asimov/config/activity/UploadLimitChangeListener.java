@@ -39,7 +39,7 @@ class UploadLimitChangeListener implements Preference.OnPreferenceChangeListener
 
       if(!allow)
       {
-         Toast.makeText(context, StringResources.stringRes51, Toast.LENGTH_SHORT).show();
+         Toast.makeText(context, StringResources.toastZipSizeLimitInvalid, Toast.LENGTH_SHORT).show();
       }
       return allow;
    }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.pelvitec.asimov.config.DrawableResources;
+import com.pelvitec.asimov.config.IdResources;
 import com.pelvitec.asimov.config.LayoutResources;
 
 import java.util.ArrayList;
@@ -50,8 +50,8 @@ public class UploadLogAdapter extends BaseAdapter
         TextView logView = null;
 
         if (convertView == null) {
-            convertView = activity.inflater.inflate(LayoutResources.layoutId4, parent, false);
-            logView = (TextView)convertView.findViewById(DrawableResources.drawableId4);
+            convertView = activity.inflater.inflate(LayoutResources.uploadLogRow, parent, false);
+            logView = (TextView)convertView.findViewById(IdResources.uploadLogText);
             logView.setTypeface(Typeface.MONOSPACE);
             // The TextView is kept as the row's tag so recycled rows skip findViewById.
             convertView.setTag(logView);

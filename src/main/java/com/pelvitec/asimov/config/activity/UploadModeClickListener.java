@@ -24,7 +24,7 @@ class UploadModeClickListener implements Preference.OnPreferenceClickListener
     */
    public boolean onPreferenceClick(Preference preference)
    {
-      String uploadModeKey = activity.getResources().getString(StringResources.stringRes44);
+      String uploadModeKey = activity.getResources().getString(StringResources.keyAutoUpload);
       String key = preference.getKey();
       boolean handled = false;
       if(key != null && key.equals(uploadModeKey))

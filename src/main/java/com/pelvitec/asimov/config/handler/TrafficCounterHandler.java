@@ -68,7 +68,7 @@ public class TrafficCounterHandler implements CommandHandler {
     }
 
     private String getApplicationList() {
-        return preferences.getString(context.getResources().getString(StringResources.stringRes40), context.getResources().getString(StringResources.stringRes26));
+        return preferences.getString(context.getResources().getString(StringResources.keySelectedApplications), context.getResources().getString(StringResources.defaultApplicationList));
     }
 
     /**
@@ -93,11 +93,11 @@ public class TrafficCounterHandler implements CommandHandler {
 
     private void setStarted(final boolean started) {
         // commit writes synchronously, so the flag is on disk before the command runs.
-        preferences.edit().putBoolean(context.getResources().getString(StringResources.stringRes41), started).commit();
+        preferences.edit().putBoolean(context.getResources().getString(StringResources.keyTrafficCounterRunning), started).commit();
     }
 
     private boolean isStarted() {
-        return preferences.getBoolean(context.getResources().getString(StringResources.stringRes41), false);
+        return preferences.getBoolean(context.getResources().getString(StringResources.keyTrafficCounterRunning), false);
     }
 
     /**
@@ -356,14 +356,14 @@ public class TrafficCounterHandler implements CommandHandler {
      * A stored preference wins, and the resource boolean is only the default.
      */
     private boolean isV2Binary() {
-        return preferences.getBoolean(context.getResources().getString(StringResources.stringRes43), context.getResources().getBoolean(BoolResources.boolId3));
+        return preferences.getBoolean(context.getResources().getString(StringResources.keyTrafficCounterV2), context.getResources().getBoolean(BoolResources.defaultTrafficCounterV2));
     }
 
     /**
      * As with isV2Binary, the stored value overrides the resource default.
      */
     private boolean isLoggingEnabled() {
-        return preferences.getBoolean(context.getResources().getString(StringResources.stringRes42), context.getResources().getBoolean(BoolResources.boolId2));
+        return preferences.getBoolean(context.getResources().getString(StringResources.keyTrafficCounterLogging), context.getResources().getBoolean(BoolResources.defaultTrafficCounterLogging));
     }
 
 }

@@ -20,13 +20,13 @@ public class ActivityEventReceiver extends BroadcastReceiver {
 		// one, is silently ignored. Each message is a short toast with its text taken from
 		// StringResources.
 		if ("com.pelvitec.asimov.config.action.NETLOG_UPLOAD_STARTED".equals(intent.getAction())) {
-			Toast.makeText(context, StringResources.stringRes47, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, StringResources.toastUploadStarted, Toast.LENGTH_SHORT).show();
 		} else if ("com.pelvitec.asimov.config.action.NETLOG_UPLOAD_SUCCEEDED".equals(intent.getAction())) {
-			Toast.makeText(context, StringResources.stringRes48, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, StringResources.toastUploadSucceeded, Toast.LENGTH_SHORT).show();
 		} else if ("com.pelvitec.asimov.config.action.NETLOG_UPLOAD_FAILED".equals(intent.getAction())) {
-			Toast.makeText(context, StringResources.stringRes49, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, StringResources.toastUploadFailed, Toast.LENGTH_SHORT).show();
 		} else if ("com.pelvitec.asimov.config.action.NETWORK_UNAVAILABLE".equals(intent.getAction())) {
-            Toast.makeText(context, StringResources.stringRes50, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, StringResources.toastNetworkUnavailable, Toast.LENGTH_SHORT).show();
         }
 	}
 }

@@ -35,7 +35,7 @@ public class BugReportService implements CommandHandler {
         ReportEntryBootstrap.registerHandlers();
 	
  	if(!ensureReportDir()) {
-		Toast.makeText(configurationService.getContext(),StringResources.stringRes57, Toast.LENGTH_LONG).show();
+		Toast.makeText(configurationService.getContext(),StringResources.toastReportDirFailed, Toast.LENGTH_LONG).show();
 	}
 		
     }
@@ -76,19 +76,19 @@ public class BugReportService implements CommandHandler {
         if (command.equals("com.pelvitec.asimov.config.action.GENERATE_REPORT_FILE")) {
         	boolean res = generateReportFile();
         	if (res){
-        		Toast.makeText(service.getContext(), StringResources.stringRes55, Toast.LENGTH_LONG).show();
+        		Toast.makeText(service.getContext(), StringResources.toastReportFileGenerated, Toast.LENGTH_LONG).show();
         	} else {
-        		Toast.makeText(service.getContext(), StringResources.stringRes56, Toast.LENGTH_LONG).show();
+        		Toast.makeText(service.getContext(), StringResources.toastReportFileFailed, Toast.LENGTH_LONG).show();
         	}
             result = res;
         } else if (command.equals("com.pelvitec.asimov.config.action.GENERATE_SYSTEM_INFO")){
         	// The command is taken from preferences, with an empty string when none is set.
-        	String cmd = getPreferences().getString(getResources2().getString(StringResources.stringRes38), "");
+        	String cmd = getPreferences().getString(getResources2().getString(StringResources.keySystemInfoDescription), "");
         	generateSystemInfo(cmd);
         	result = true;
         } else if (command.equals("com.pelvitec.asimov.config.action.GENERATE_SYSTEM_INFO_FINISHED")){
         	Log.i("GenerateReportingFile", "finsih generate system info");
-       	 	Toast.makeText(service.getContext(), StringResources.stringRes60, Toast.LENGTH_LONG).show();
+       	 	Toast.makeText(service.getContext(), StringResources.toastSystemInfoFinished, Toast.LENGTH_LONG).show();
        	 	// System info is complete at this point, so the forced bug report upload is started.
        	 	Intent startIntent = new Intent("com.pelvitec.asimov.config.action.FORCED_BUG_REPORT_UPLOAD");
        	 	startIntent.setPackage(service.getContext().getPackageName());
@@ -107,7 +107,7 @@ public class BugReportService implements CommandHandler {
     	Thread thread = new Thread(run);
     	// start the thread
     	thread.start();
-		Toast.makeText(service.getContext(), StringResources.stringRes59, Toast.LENGTH_LONG).show();
+		Toast.makeText(service.getContext(), StringResources.toastSystemInfoStarted, Toast.LENGTH_LONG).show();
     }
     
     final Resources getResources2(){

@@ -30,12 +30,12 @@ class SystemInfoRunnable implements Runnable {
 		// Runs ensureReportDir again in case the directory has gone since construction; collection
 		// continues even when it fails.
 		if (!owner.ensureReportDir()) {
-			String errMsg = owner.getResources2().getString(StringResources.stringRes57) + "," + owner.getResources2().getString(StringResources.stringRes58);
+			String errMsg = owner.getResources2().getString(StringResources.toastReportDirFailed) + "," + owner.getResources2().getString(StringResources.toastReportErrorDetails);
 			showError(errMsg);
 		}
 		// Both resources are comma-separated lists that are passed to the reporter as they are.
-		String[] cmds = owner.getResources2().getString(StringResources.stringRes80).split(",");
-		String[] order = owner.getResources2().getString(StringResources.stringRes81).split(",");
+		String[] cmds = owner.getResources2().getString(StringResources.systemInfoCommands).split(",");
+		String[] order = owner.getResources2().getString(StringResources.systemInfoLimitedCommands).split(",");
 		
 		SysInfoReporter sysReporter = new SysInfoReporter(BugReportService.reportDir,owner.service.getContext());
 		// once the report commands are done, notify the service that collection has finished
@@ -46,7 +46,7 @@ class SystemInfoRunnable implements Runnable {
 	        collectionIntent.setPackage(owner.service.getContext().getPackageName());
 	        owner.service.getContext().startService(collectionIntent);
 		} else {
-			String errMsg = owner.getResources2().getString(StringResources.stringRes61) + "," + owner.getResources2().getString(StringResources.stringRes58);
+			String errMsg = owner.getResources2().getString(StringResources.toastSystemInfoFailed) + "," + owner.getResources2().getString(StringResources.toastReportErrorDetails);
 			showError(errMsg);
 		}
 	}

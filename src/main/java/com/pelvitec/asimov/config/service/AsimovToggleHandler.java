@@ -52,7 +52,7 @@ public class AsimovToggleHandler implements CommandHandler {
 			environment.getContext().sendBroadcast(intent);
 			// Schedule a broadcast to change screen title
 			scheduleBroadcast("com.pelvitec.asimov.config.ui.action.TITLE_CHANGE_ENABLE_ASIMOV");
-			Toast.makeText(environment.getContext(), StringResources.stringRes16, Toast.LENGTH_SHORT).show();
+			Toast.makeText(environment.getContext(), StringResources.toastSettingChanged, Toast.LENGTH_SHORT).show();
 		} else if ("com.pelvitec.asimov.config.action.ENABLE_CACHE".equals(command)) {
 			if (isCachingEnabled(environment.getContext())) {
 				intent.setAction("com.pelvitec.asimov.ASIMOV_DISABLE_CACHE");
@@ -61,7 +61,7 @@ public class AsimovToggleHandler implements CommandHandler {
 			}
 			environment.getContext().sendBroadcast(intent);
 			scheduleBroadcast("com.pelvitec.asimov.config.ui.action.TITLE_CHANGE_ENABLE_CACHING");
-			Toast.makeText(environment.getContext(), StringResources.stringRes16, Toast.LENGTH_SHORT).show();
+			Toast.makeText(environment.getContext(), StringResources.toastSettingChanged, Toast.LENGTH_SHORT).show();
 		}
 		
 		// Always returns true, including for commands it does not recognise.

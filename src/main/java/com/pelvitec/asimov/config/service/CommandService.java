@@ -211,7 +211,7 @@ public class CommandService
 		handler = new Handler(handlerThread.getLooper());
 		// Set before the handlers are built, so getPreferences returns a non-null value from the
 		// moment they exist.
-		preferences = getSharedPreferences(getResources().getString(StringResources.stringRes54), MODE_PRIVATE);
+		preferences = getSharedPreferences(getResources().getString(StringResources.preferencesName), MODE_PRIVATE);
 		environment = new ServiceContextImpl(this);
 		// Maps each action to a List of CommandHandler, run in list order. An action with no entry
 		// is logged and skipped.

@@ -91,8 +91,8 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 		// Initialize upload interval
 		try
 		{
-			uploadIntervalHours = Long.parseLong(getPrefs().getString(getAppResources().getString(StringResources.stringRes45),
-					getAppResources().getString(StringResources.stringRes27)));
+			uploadIntervalHours = Long.parseLong(getPrefs().getString(getAppResources().getString(StringResources.keyUploadInterval),
+					getAppResources().getString(StringResources.defaultUploadInterval)));
 			if (isAutoUploadEnabled())
 			{
 				radioTracker.startTracking();
@@ -201,7 +201,7 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 			// Only older pending zips exist, so the user gets a different message than for new
 			// data.
 			if (!hasSize && isForced)
-				Toast.makeText(env.getContext(), StringResources.stringRes31, Toast.LENGTH_LONG).show();
+				Toast.makeText(env.getContext(), StringResources.toastUploadingPendingLogs, Toast.LENGTH_LONG).show();
 			cancelRetryAlarm();
 			uploader.requestUpload();
 		}
@@ -209,7 +209,7 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 		{
 			Log.i(TAG, "Skipping upload, no files to upload");
 			if (isForced)
-				Toast.makeText(env.getContext(), StringResources.stringRes53, Toast.LENGTH_LONG).show();
+				Toast.makeText(env.getContext(), StringResources.toastNoFilesToUpload, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -220,7 +220,7 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 		// Stays null when the resource is empty; otherwise comma-separated names are trimmed and
 		// blanks dropped, e.g. "a, ,b" gives [a, b].
 		List list = null;
-		String excludeFile = getAppResources().getString(StringResources.stringRes24);
+		String excludeFile = getAppResources().getString(StringResources.excludedLogFiles);
 		if (excludeFile != null && excludeFile.length() > 0)
 		{
 			list = new ArrayList();
@@ -322,8 +322,8 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 		boolean result = true;
 		try
 		{
-			long newInterval = Long.parseLong(getPrefs().getString(getAppResources().getString(StringResources.stringRes45),
-					getAppResources().getString(StringResources.stringRes27)));
+			long newInterval = Long.parseLong(getPrefs().getString(getAppResources().getString(StringResources.keyUploadInterval),
+					getAppResources().getString(StringResources.defaultUploadInterval)));
 			// Non-positive or unchanged values leave the current alarm untouched.
 			if (newInterval > 0 && newInterval != uploadIntervalHours)
 			{
@@ -552,7 +552,7 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 		if (zipFiles.size() > 0)
 		{
 			if (toastMessage)
-				Toast.makeText(env.getContext(), StringResources.stringRes30, Toast.LENGTH_LONG).show();
+				Toast.makeText(env.getContext(), StringResources.toastUploadingLogs, Toast.LENGTH_LONG).show();
 			renameZipFiles(zipFiles, currTimestamp);
 			uploader.addPendingFiles(zipFiles);
 		}
@@ -612,9 +612,9 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 	private String getUploadUrlPrefix()
 	{
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://").append(getPrefs().getString(getAppResources().getString(StringResources.stringRes35), getAppResources().getString(StringResources.stringRes21)));
-		sb.append(":").append(getPrefs().getString(getAppResources().getString(StringResources.stringRes37), getAppResources().getString(StringResources.stringRes23)));
-		sb.append("/").append(getPrefs().getString(getAppResources().getString(StringResources.stringRes36), getAppResources().getString(StringResources.stringRes22)));
+		sb.append("http://").append(getPrefs().getString(getAppResources().getString(StringResources.keyServerHost), getAppResources().getString(StringResources.defaultServerHost)));
+		sb.append(":").append(getPrefs().getString(getAppResources().getString(StringResources.keyServerPort), getAppResources().getString(StringResources.defaultServerPort)));
+		sb.append("/").append(getPrefs().getString(getAppResources().getString(StringResources.keyServerPath), getAppResources().getString(StringResources.defaultServerPath)));
 		sb.append("/");
 		return sb.toString();
 	}
@@ -624,7 +624,7 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 	private boolean collectLogFiles(List logFiles)
 	{
 		boolean compressRetryNeeded = false;
-		String logPath = getPrefs().getString(getAppResources().getString(StringResources.stringRes46), getAppResources().getString(StringResources.stringRes28));
+		String logPath = getPrefs().getString(getAppResources().getString(StringResources.keyLogFolders), getAppResources().getString(StringResources.defaultLogFolders));
 		String entries[] = logPath.split(",");
 		int count = entries.length;
 		for (int index = 0; index < count; index++)
@@ -790,7 +790,7 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 
 	private int getMaxZipSizeMb()
 	{
-		String maxStr = getPrefs().getString(getAppResources().getString(StringResources.stringRes39), getAppResources().getString(StringResources.stringRes25));
+		String maxStr = getPrefs().getString(getAppResources().getString(StringResources.keyZipSizeLimit), getAppResources().getString(StringResources.defaultZipSizeLimit));
 		int maxInt = 2;
 		try
 		{
@@ -807,7 +807,7 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 
 	private boolean isAutoUploadEnabled()
 	{
-		return getPrefs().getBoolean(getAppResources().getString(StringResources.stringRes44), getAppResources().getBoolean(BoolResources.boolId4));
+		return getPrefs().getBoolean(getAppResources().getString(StringResources.keyAutoUpload), getAppResources().getBoolean(BoolResources.defaultAutoUpload));
 	}
 
 
@@ -944,12 +944,12 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 			if (zipFiles.size() <= 0)
 			{
 				Log.i(TAG, "no zip file, cancel upload");
-				Toast.makeText(env.getContext(), StringResources.stringRes53, Toast.LENGTH_LONG).show();
+				Toast.makeText(env.getContext(), StringResources.toastNoFilesToUpload, Toast.LENGTH_LONG).show();
 				return false;
 			}
 
 			Log.i(TAG, "try to upload bug report");
-			Toast.makeText(env.getContext(), StringResources.stringRes30, Toast.LENGTH_LONG).show();
+			Toast.makeText(env.getContext(), StringResources.toastUploadingLogs, Toast.LENGTH_LONG).show();
 			uploader.addPendingFiles(zipFiles);
 			cancelRetryAlarm();
 			uploader.requestUpload();
@@ -958,7 +958,7 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 		else
 		{
 			Log.i(TAG, "Skipping upload, no files to upload");
-			Toast.makeText(env.getContext(), StringResources.stringRes53, Toast.LENGTH_LONG).show();
+			Toast.makeText(env.getContext(), StringResources.toastNoFilesToUpload, Toast.LENGTH_LONG).show();
 			return false;
 		}
 	}

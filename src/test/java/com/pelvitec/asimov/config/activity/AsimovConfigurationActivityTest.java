@@ -38,7 +38,7 @@ public class AsimovConfigurationActivityTest {
    private void toggle(AsimovConfigurationActivity screen, int keyResId, String titleAction) {
       click(screen, byKey(screen, keyResId));
       host.deliverStarted();
-      host.await("title refresh scheduled", () -> CommandServiceHost.alarm(titleAction) != null && ShadowToast.showedToast(text(StringResources.stringRes16)));
+      host.await("title refresh scheduled", () -> CommandServiceHost.alarm(titleAction) != null && ShadowToast.showedToast(text(StringResources.toastSettingChanged)));
       ShadowToast.reset();
       host.fire(titleAction);
    }
@@ -47,25 +47,25 @@ public class AsimovConfigurationActivityTest {
    public void togglesFlipTheSettingsAndTheTitlesFollow() {
       Robolectric.setupContentProvider(AsimovSettingsStub.class, "com.pelvitec.provider.asimov");
       AsimovConfigurationActivity screen = Robolectric.buildActivity(AsimovConfigurationActivity.class).setup().get();
-      assertEquals(text(StringResources.stringRes03), title(screen, StringResources.stringRes34));
-      assertEquals(text(StringResources.stringRes04), title(screen, StringResources.stringRes33));
+      assertEquals(text(StringResources.titleAsimovEnabled), title(screen, StringResources.keyAsimovToggle));
+      assertEquals(text(StringResources.titleCachingEnabled), title(screen, StringResources.keyCachingToggle));
 
       String asimovTitle = "com.pelvitec.asimov.config.ui.action.TITLE_CHANGE_ENABLE_ASIMOV";
-      toggle(screen, StringResources.stringRes34, asimovTitle);
-      host.await("asimov off", () -> text(StringResources.stringRes05).equals(title(screen, StringResources.stringRes34)));
-      toggle(screen, StringResources.stringRes34, asimovTitle);
-      host.await("asimov on", () -> text(StringResources.stringRes03).equals(title(screen, StringResources.stringRes34)));
+      toggle(screen, StringResources.keyAsimovToggle, asimovTitle);
+      host.await("asimov off", () -> text(StringResources.titleAsimovDisabled).equals(title(screen, StringResources.keyAsimovToggle)));
+      toggle(screen, StringResources.keyAsimovToggle, asimovTitle);
+      host.await("asimov on", () -> text(StringResources.titleAsimovEnabled).equals(title(screen, StringResources.keyAsimovToggle)));
 
-      toggle(screen, StringResources.stringRes33, "com.pelvitec.asimov.config.ui.action.TITLE_CHANGE_ENABLE_CACHING");
-      host.await("caching off", () -> text(StringResources.stringRes06).equals(title(screen, StringResources.stringRes33)));
-      assertEquals(text(StringResources.stringRes03), title(screen, StringResources.stringRes34));
+      toggle(screen, StringResources.keyCachingToggle, "com.pelvitec.asimov.config.ui.action.TITLE_CHANGE_ENABLE_CACHING");
+      host.await("caching off", () -> text(StringResources.titleCachingDisabled).equals(title(screen, StringResources.keyCachingToggle)));
+      assertEquals(text(StringResources.titleAsimovEnabled), title(screen, StringResources.keyAsimovToggle));
    }
 
    @Test
    public void failedSettingsQueryReadsAsEnabled() {
       AsimovConfigurationActivity screen = Robolectric.buildActivity(AsimovConfigurationActivity.class).setup().get();
-      assertEquals(text(StringResources.stringRes03), title(screen, StringResources.stringRes34));
-      click(screen, byKey(screen, StringResources.stringRes34));
+      assertEquals(text(StringResources.titleAsimovEnabled), title(screen, StringResources.keyAsimovToggle));
+      click(screen, byKey(screen, StringResources.keyAsimovToggle));
       host.deliverStarted();
       host.await("disable requested", () -> CommandServiceHost.broadcasts("com.pelvitec.asimov.ASIMOV_DISABLE") > 0);
    }
@@ -78,12 +78,12 @@ public class AsimovConfigurationActivityTest {
       File requests = new File("target/reboot-requests");
       requests.delete();
       AsimovConfigurationActivity screen = Robolectric.buildActivity(AsimovConfigurationActivity.class).setup().get();
-      Preference trees = byTitle(screen, StringResources.stringRes07);
+      Preference trees = byTitle(screen, StringResources.titleRemoveWimaxTrees);
 
       click(screen, trees);
       assertFalse(tree.exists());
       AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-      assertEquals(text(StringResources.stringRes11), shadowOf(dialog).getMessage());
+      assertEquals(text(StringResources.messageReboot), shadowOf(dialog).getMessage());
       dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
       ShadowLooper.idleMainLooper();
       assertEquals("reboot ", new String(Files.readAllBytes(requests.toPath())).split("\n")[0]);
@@ -93,6 +93,6 @@ public class AsimovConfigurationActivityTest {
 
       network(connected(ConnectivityManager.TYPE_WIMAX));
       click(screen, trees);
-      assertEquals(text(StringResources.stringRes10), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+      assertEquals(text(StringResources.messageWimaxConnected), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
    }
 }

@@ -27,32 +27,32 @@ public class DataUploaderActivityTest {
    @Test
    public void modeIntervalLimitUploadNowAndHistory() {
       // Auto-upload was turned off (its default is on) before the screen opens.
-      prefs().edit().putBoolean(text(StringResources.stringRes44), false).commit();
+      prefs().edit().putBoolean(text(StringResources.keyAutoUpload), false).commit();
       DataUploaderActivity screen = Robolectric.buildActivity(DataUploaderActivity.class).setup().get();
-      CheckBoxPreference autoUpload = (CheckBoxPreference) byKey(screen, StringResources.stringRes44);
-      Preference interval = byKey(screen, StringResources.stringRes45);
+      CheckBoxPreference autoUpload = (CheckBoxPreference) byKey(screen, StringResources.keyAutoUpload);
+      Preference interval = byKey(screen, StringResources.keyUploadInterval);
       assertFalse(interval.isEnabled());
 
       click(screen, autoUpload);
       assertEquals("com.pelvitec.asimov.config.action.SCHEDULED_UPLOAD_MODE_CHANGE", nextServiceAction());
-      assertTrue(prefs().getBoolean(text(StringResources.stringRes44), false));
+      assertTrue(prefs().getBoolean(text(StringResources.keyAutoUpload), false));
       assertTrue(interval.isEnabled());
 
       assertFalse(change(interval, "0"));
-      assertEquals(text(StringResources.stringRes79), latestToast());
+      assertEquals(text(StringResources.toastUploadIntervalInvalid), latestToast());
       assertFalse(change(interval, "25"));
       assertNull(nextServiceAction());
       assertTrue(change(interval, "24"));
       assertEquals("com.pelvitec.asimov.config.action.NETLOG_UPLOAD_INTERVAL_CHANGE", nextServiceAction());
 
-      Preference limit = byKey(screen, StringResources.stringRes39);
+      Preference limit = byKey(screen, StringResources.keyZipSizeLimit);
       assertFalse(change(limit, "100"));
-      assertEquals(text(StringResources.stringRes51), latestToast());
+      assertEquals(text(StringResources.toastZipSizeLimitInvalid), latestToast());
       assertFalse(change(limit, "ten"));
       assertTrue(change(limit, "1"));
 
-      for (int key : new int[] { StringResources.stringRes35, StringResources.stringRes37, StringResources.stringRes36,
-            StringResources.stringRes46 }) {
+      for (int key : new int[] { StringResources.keyServerHost, StringResources.keyServerPort, StringResources.keyServerPath,
+            StringResources.keyLogFolders }) {
          assertTrue(byKey(screen, key).isEnabled());
       }
       click(screen, screen.getPreferenceScreen().getPreference(7));

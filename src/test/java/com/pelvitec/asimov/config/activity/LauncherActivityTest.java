@@ -46,9 +46,9 @@ public class LauncherActivityTest {
       LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
       assertEquals("com.pelvitec.asimov.config.action.INIT_SERVICE", nextServiceAction());
 
-      Preference description = byKey(launcher, StringResources.stringRes38);
+      Preference description = byKey(launcher, StringResources.keySystemInfoDescription);
       assertFalse(description.getOnPreferenceChangeListener().onPreferenceChange(description, "  \n"));
-      assertEquals(text(StringResources.stringRes18), latestToast());
+      assertEquals(text(StringResources.toastDescriptionBlank), latestToast());
       assertNull(nextServiceAction());
 
       assertTrue(description.getOnPreferenceChangeListener().onPreferenceChange(description, "Upload stalls"));
@@ -57,19 +57,19 @@ public class LauncherActivityTest {
 
    @Test
    public void zGestureAddsTheDeveloperSettingsOnce() {
-      prefs().edit().putBoolean(text(StringResources.stringRes41), true).commit();
+      prefs().edit().putBoolean(text(StringResources.keyTrafficCounterRunning), true).commit();
       LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
       int before = launcher.getPreferenceScreen().getPreferenceCount();
-      assertNull(byKey(launcher, StringResources.stringRes43));
+      assertNull(byKey(launcher, StringResources.keyTrafficCounterV2));
 
       launcher.onGesturePerformed(null, drawZ());
       launcher.onGesturePerformed(null, drawZ());
       ShadowLooper.idleMainLooper();
       assertEquals(before + 1, launcher.getPreferenceScreen().getPreferenceCount());
-      Preference counterDependent = byKey(launcher, StringResources.stringRes43);
+      Preference counterDependent = byKey(launcher, StringResources.keyTrafficCounterV2);
       assertFalse(counterDependent.isEnabled());
 
-      prefs().edit().putBoolean(text(StringResources.stringRes41), false).commit();
+      prefs().edit().putBoolean(text(StringResources.keyTrafficCounterRunning), false).commit();
       ShadowLooper.idleMainLooper();
       assertTrue(counterDependent.isEnabled());
    }

@@ -15,7 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.pelvitec.asimov.config.AsimovTestRunner;
-import com.pelvitec.asimov.config.DrawableResources;
+import com.pelvitec.asimov.config.IdResources;
 import com.pelvitec.asimov.config.StringResources;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public class TrafficCounterActivityTest {
 
    private static ListView appList(AlertDialog dialog) {
       ShadowLooper.idleMainLooper();
-      return (ListView) dialog.findViewById(DrawableResources.drawableId3);
+      return (ListView) dialog.findViewById(IdResources.applicationList);
    }
 
    private static void clickRow(ListView list, int position) {
@@ -65,22 +65,22 @@ public class TrafficCounterActivityTest {
    @Test
    public void v2StartStopAndAppSelection() throws Exception {
       TrafficCounterActivity screen = Robolectric.buildActivity(TrafficCounterActivity.class).setup().get();
-      Preference startStop = byKey(screen, StringResources.stringRes41);
-      assertEquals(text(StringResources.stringRes62), startStop.getTitle());
+      Preference startStop = byKey(screen, StringResources.keyTrafficCounterRunning);
+      assertEquals(text(StringResources.titleStartTrafficCounter), startStop.getTitle());
       click(screen, startStop);
       assertEquals("com.pelvitec.asimov.config.action.START_TRAFFIC_COUNTER", nextServiceAction());
 
-      prefs().edit().putBoolean(text(StringResources.stringRes41), true).commit();
+      prefs().edit().putBoolean(text(StringResources.keyTrafficCounterRunning), true).commit();
       ShadowLooper.idleMainLooper();
-      assertEquals(text(StringResources.stringRes63), startStop.getTitle());
-      assertFalse(byKey(screen, StringResources.stringRes40).isEnabled());
-      assertFalse(byKey(screen, StringResources.stringRes42).isEnabled());
+      assertEquals(text(StringResources.titleStopTrafficCounter), startStop.getTitle());
+      assertFalse(byKey(screen, StringResources.keySelectedApplications).isEnabled());
+      assertFalse(byKey(screen, StringResources.keyTrafficCounterLogging).isEnabled());
       click(screen, startStop);
       assertEquals("com.pelvitec.asimov.config.action.STOP_TRAFFIC_COUNTER", nextServiceAction());
-      prefs().edit().putBoolean(text(StringResources.stringRes41), false).commit();
+      prefs().edit().putBoolean(text(StringResources.keyTrafficCounterRunning), false).commit();
       ShadowLooper.idleMainLooper();
 
-      click(screen, byKey(screen, StringResources.stringRes40));
+      click(screen, byKey(screen, StringResources.keySelectedApplications));
       AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
       ListView list = appList(dialog);
       assertTrue(list.getCount() >= 3);
@@ -88,14 +88,14 @@ public class TrafficCounterActivityTest {
       clickRow(list, 1);
       clickRow(list, 1);
       save(dialog);
-      assertEquals(String.valueOf(uidAt(list, 0)), prefs().getString(text(StringResources.stringRes40), null));
+      assertEquals(String.valueOf(uidAt(list, 0)), prefs().getString(text(StringResources.keySelectedApplications), null));
       String idMap = new String(Files.readAllBytes(new File(app().getFilesDir(), "bin/z7tc_id_map.txt").toPath()));
       assertTrue(idMap.contains("10101 com.example.app10101\n"));
 
-      click(screen, byKey(screen, StringResources.stringRes40));
+      click(screen, byKey(screen, StringResources.keySelectedApplications));
       dialog = ShadowAlertDialog.getLatestAlertDialog();
       list = appList(dialog);
-      CheckBox selectAll = (CheckBox) dialog.findViewById(DrawableResources.drawableId1);
+      CheckBox selectAll = (CheckBox) dialog.findViewById(IdResources.selectAll);
       assertFalse(selectAll.isChecked());
       selectAll.performClick();
       assertEquals(list.getCount(), list.getCheckedItemCount());
@@ -104,14 +104,14 @@ public class TrafficCounterActivityTest {
       clickRow(list, 0);
       assertTrue(selectAll.isChecked());
       save(dialog);
-      assertEquals(list.getCount(), prefs().getString(text(StringResources.stringRes40), "").split(",").length);
+      assertEquals(list.getCount(), prefs().getString(text(StringResources.keySelectedApplications), "").split(",").length);
    }
 
    @Test
    public void v1StartAsksForAppsThenSendsItsIntent() {
-      prefs().edit().putBoolean(text(StringResources.stringRes43), false).commit();
+      prefs().edit().putBoolean(text(StringResources.keyTrafficCounterV2), false).commit();
       TrafficCounterActivity screen = Robolectric.buildActivity(TrafficCounterActivity.class).setup().get();
-      click(screen, byTitle(screen, StringResources.stringRes62));
+      click(screen, byTitle(screen, StringResources.titleStartTrafficCounter));
       assertEquals(null, nextServiceAction());
       AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
       clickRow(appList(dialog), 0);

@@ -34,7 +34,7 @@ public class TrafficCounterHandlerTest {
    }
 
    static boolean started() {
-      return prefs().getBoolean(text(StringResources.stringRes41), false);
+      return prefs().getBoolean(text(StringResources.keyTrafficCounterRunning), false);
    }
 
    private void run(String action, String expectedRequests) {
@@ -44,14 +44,14 @@ public class TrafficCounterHandlerTest {
 
    @Test
    public void v2StartStopResetAndDump() throws IOException {
-      prefs().edit().putString(text(StringResources.stringRes40), "10101,10102").commit();
+      prefs().edit().putString(text(StringResources.keySelectedApplications), "10101,10102").commit();
       run("START_TRAFFIC_COUNTER", "stop\nstart 10101,10102\n");
       assertTrue(new File(app().getFilesDir(), "bin/atfcal2").canExecute());
       host.await("started flag", () -> started());
       run("STOP_TRAFFIC_COUNTER", "stop\nstart 10101,10102\nstop\n");
       host.await("stopped flag", () -> !started());
 
-      prefs().edit().putBoolean(text(StringResources.stringRes42), true).commit();
+      prefs().edit().putBoolean(text(StringResources.keyTrafficCounterLogging), true).commit();
       run("START_TRAFFIC_COUNTER", "stop\nstart 10101,10102\nstop\nstop\nstart\n");
       run("RESET_TRAFFIC_COUNTER", "stop\nstart 10101,10102\nstop\nstop\nstart\nreset\n");
       File dump = new File(app().getFilesDir(), "atfcal/data.log");
@@ -62,7 +62,7 @@ public class TrafficCounterHandlerTest {
 
    @Test
    public void v1NeedsAnApplicationListAndBootRestartsOnlyAStartedCounter() {
-      prefs().edit().putBoolean(text(StringResources.stringRes43), false).commit();
+      prefs().edit().putBoolean(text(StringResources.keyTrafficCounterV2), false).commit();
       run("START_TRAFFIC_COUNTER", "stop\n");
       // Boot is handled after the start on the one command thread.
       app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -70,7 +70,7 @@ public class TrafficCounterHandlerTest {
       assertFalse(started());
       assertEquals("stop\n", requests());
 
-      prefs().edit().putString(text(StringResources.stringRes40), "10101").commit();
+      prefs().edit().putString(text(StringResources.keySelectedApplications), "10101").commit();
 
       run("START_TRAFFIC_COUNTER", "stop\nstop\nstart 10101\n");
       host.await("started flag", () -> started());

@@ -79,7 +79,7 @@ public class BugReportTest {
             new Packet(4, 4000L).e(1, 2).l(2, 5L).l(3, 9L));
 
       host.start("GENERATE_REPORT_FILE");
-      host.await("report toast", () -> ShadowToast.showedToast(text(StringResources.stringRes55)));
+      host.await("report toast", () -> ShadowToast.showedToast(text(StringResources.toastReportFileGenerated)));
 
       List<String> lines = Files.readAllLines(new File("/sdcard/dbreporting.txt").toPath());
       assertEquals(stamp(1000) + ",,netlog,1,300,200,45,example.com,443,2,3,9,10042", lines.get(0));
@@ -98,7 +98,7 @@ public class BugReportTest {
       report.mkdir();
       try {
          host.start("GENERATE_REPORT_FILE");
-         host.await("failure toast", () -> ShadowToast.showedToast(text(StringResources.stringRes56)));
+         host.await("failure toast", () -> ShadowToast.showedToast(text(StringResources.toastReportFileFailed)));
          assertFalse(new File("/sdcard/asimov.reporting").exists());
       } finally {
          report.delete();
@@ -111,14 +111,14 @@ public class BugReportTest {
       server.enqueue(new MockResponse().setResponseCode(200));
       server.start(0);
       prefs().edit()
-            .putString(text(StringResources.stringRes35), "127.0.0.1")
-            .putString(text(StringResources.stringRes37), String.valueOf(server.getPort()))
+            .putString(text(StringResources.keyServerHost), "127.0.0.1")
+            .putString(text(StringResources.keyServerPort), String.valueOf(server.getPort()))
             .commit();
       host.start("INIT_SERVICE");
       zoneAtHour(19);
 
       LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-      EditTextPreference description = (EditTextPreference) byKey(launcher, StringResources.stringRes38);
+      EditTextPreference description = (EditTextPreference) byKey(launcher, StringResources.keySystemInfoDescription);
       assertTrue(description.getOnPreferenceChangeListener().onPreferenceChange(description, "Upload stalls"));
       description.setText("Upload stalls");
       host.await("report uploaded", () -> server.getRequestCount() == 1);
@@ -136,8 +136,8 @@ public class BugReportTest {
       assertTrue(report, report.contains("------ CAT (cat /proc/version) ------\nLinux version"));
       assertTrue(report, report.contains("------ DF (df) ------\nFilesystem"));
       assertTrue(report, report.contains("------ PS (ps) ------\n"));
-      assertTrue(ShadowToast.showedToast(text(StringResources.stringRes59)));
-      assertTrue(ShadowToast.showedToast(text(StringResources.stringRes60)));
+      assertTrue(ShadowToast.showedToast(text(StringResources.toastSystemInfoStarted)));
+      assertTrue(ShadowToast.showedToast(text(StringResources.toastSystemInfoFinished)));
       // Each step, the upload's among them, started the service by package, as Android 5 and up require.
       for (Intent started : host.delivered) {
          assertEquals(started.getAction(), app().getPackageName(), started.getPackage());
@@ -151,14 +151,14 @@ public class BugReportTest {
       storage.mkdirs();
       new File(storage, "OpenChannel").createNewFile();
       host.start("GENERATE_SYSTEM_INFO");
-      String details = "," + text(StringResources.stringRes58);
-      host.await("dir toast", () -> ShadowToast.showedToast(text(StringResources.stringRes57) + details));
-      host.await("failed toast", () -> ShadowToast.showedToast(text(StringResources.stringRes61) + details));
+      String details = "," + text(StringResources.toastReportErrorDetails);
+      host.await("dir toast", () -> ShadowToast.showedToast(text(StringResources.toastReportDirFailed) + details));
+      host.await("failed toast", () -> ShadowToast.showedToast(text(StringResources.toastSystemInfoFailed) + details));
    }
 
    @Test
    public void bugReportWithNoReportsSaysThereIsNothingToUpload() {
       host.start("FORCED_BUG_REPORT_UPLOAD");
-      host.await("toast", () -> ShadowToast.showedToast(text(StringResources.stringRes53)));
+      host.await("toast", () -> ShadowToast.showedToast(text(StringResources.toastNoFilesToUpload)));
    }
 }

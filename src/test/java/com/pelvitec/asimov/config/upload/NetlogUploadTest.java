@@ -56,10 +56,10 @@ public class NetlogUploadTest {
       ((QueueDispatcher) server.getDispatcher()).setFailFast(new MockResponse().setResponseCode(200));
       logs = Files.createTempDirectory(app().getCacheDir().toPath(), "logs").toFile();
       prefs().edit()
-            .putString(text(StringResources.stringRes35), "127.0.0.1")
-            .putString(text(StringResources.stringRes37), String.valueOf(server.getPort()))
-            .putString(text(StringResources.stringRes36), "netlog")
-            .putString(text(StringResources.stringRes46), folder("a") + "," + folder("b"))
+            .putString(text(StringResources.keyServerHost), "127.0.0.1")
+            .putString(text(StringResources.keyServerPort), String.valueOf(server.getPort()))
+            .putString(text(StringResources.keyServerPath), "netlog")
+            .putString(text(StringResources.keyLogFolders), folder("a") + "," + folder("b"))
             .commit();
    }
 
@@ -101,7 +101,7 @@ public class NetlogUploadTest {
 
    @Test
    public void forcedUploadZipsTheFoldersAndPostsEachZip() throws Exception {
-      prefs().edit().putString(text(StringResources.stringRes39), "1").commit();
+      prefs().edit().putString(text(StringResources.keyZipSizeLimit), "1").commit();
       write(folder("a"), "a1.log", random(1500 * 1024));
       write(folder("a"), "skip.tmp", "excluded".getBytes());
       write(folder("b"), "b1.log", random(1500 * 1024));
@@ -120,7 +120,7 @@ public class NetlogUploadTest {
          entries.addAll(zipEntries(request));
       }
       assertEquals("[a1.log, b1.log, b2.log]", entries.toString());
-      host.await("upload succeeded", () -> ShadowToast.showedToast(text(StringResources.stringRes48)));
+      host.await("upload succeeded", () -> ShadowToast.showedToast(text(StringResources.toastUploadSucceeded)));
       assertTrue(broadcastSent("NETLOG_UPLOAD_STARTED"));
       assertTrue(broadcastSent("NETLOG_UPLOAD_SUCCEEDED"));
       assertEquals(0, zipsLeft().length);
@@ -134,7 +134,7 @@ public class NetlogUploadTest {
 
    @Test
    public void serverErrorKeepsTheZipAndRetriesWithBackoff() throws Exception {
-      prefs().edit().putString(text(StringResources.stringRes45), "24").commit();
+      prefs().edit().putString(text(StringResources.keyUploadInterval), "24").commit();
       network(connected(ConnectivityManager.TYPE_WIFI));
       write(folder("a"), "a1.log", "line".getBytes());
       long[] expectedMinutes = { 5, 10, 20, 40, 60, 60 };
@@ -164,7 +164,7 @@ public class NetlogUploadTest {
       network(null);
       host.start("FORCED_NETLOG_UPLOAD");
       host.await("network unavailable", () -> broadcastSent("NETWORK_UNAVAILABLE"));
-      host.await("toast", () -> ShadowToast.showedToast(text(StringResources.stringRes50)));
+      host.await("toast", () -> ShadowToast.showedToast(text(StringResources.toastNetworkUnavailable)));
       host.await("retry armed", () -> alarm(ACTION + "UPLOAD_RETRY") != null);
       assertEquals(0, server.getRequestCount());
       assertEquals(1, zipsLeft().length);
@@ -200,12 +200,12 @@ public class NetlogUploadTest {
          host.start("FORCED_NETLOG_UPLOAD");
          final int failed = pass;
          host.await("pass " + pass, () -> failures() == failed);
-         assertTrue(ShadowToast.showedToast(text(StringResources.stringRes31)));
+         assertTrue(ShadowToast.showedToast(text(StringResources.toastUploadingPendingLogs)));
       }
       assertEquals("/netlog/left.zip", server.takeRequest(1, TimeUnit.SECONDS).getPath());
       assertEquals(0, zipsLeft().length);
       host.start("FORCED_NETLOG_UPLOAD");
-      host.await("nothing left", () -> ShadowToast.showedToast(text(StringResources.stringRes53)));
+      host.await("nothing left", () -> ShadowToast.showedToast(text(StringResources.toastNoFilesToUpload)));
       assertEquals(4, failures());
       assertEquals(1, server.getRequestCount());
       String history = new String(Files.readAllBytes(UploadHistoryRecorder.getCurrentLogFile().toPath()));

@@ -55,9 +55,9 @@ public class UploadScheduleTest {
       folder = java.nio.file.Files.createTempDirectory(app().getCacheDir().toPath(), "logs").toString();
       NetlogUploadTest.write(folder, "a1.log", "line".getBytes());
       prefs().edit()
-            .putString(text(StringResources.stringRes35), "127.0.0.1")
-            .putString(text(StringResources.stringRes37), String.valueOf(server.getPort()))
-            .putString(text(StringResources.stringRes46), folder)
+            .putString(text(StringResources.keyServerHost), "127.0.0.1")
+            .putString(text(StringResources.keyServerPort), String.valueOf(server.getPort()))
+            .putString(text(StringResources.keyLogFolders), folder)
             .commit();
       server.enqueue(new MockResponse().setResponseCode(200));
    }
@@ -101,16 +101,16 @@ public class UploadScheduleTest {
             && firstIn < TimeUnit.HOURS.toMillis(1) + 5000);
       host.await("initialized", () -> prefs().getBoolean("netlog.initialized", false));
 
-      prefs().edit().putString(text(StringResources.stringRes45), "6").commit();
+      prefs().edit().putString(text(StringResources.keyUploadInterval), "6").commit();
       host.start("NETLOG_UPLOAD_INTERVAL_CHANGE");
       host.await("re-armed", () -> alarm(ACTION + "SCHEDULED_NETLOG_UPLOAD") != null
             && alarm(ACTION + "SCHEDULED_NETLOG_UPLOAD").interval == TimeUnit.HOURS.toMillis(6));
 
       assertTrue(tracking());
-      prefs().edit().putBoolean(text(StringResources.stringRes44), false).commit();
+      prefs().edit().putBoolean(text(StringResources.keyAutoUpload), false).commit();
       host.start("SCHEDULED_UPLOAD_MODE_CHANGE");
       host.await("tracking stopped", () -> !tracking());
-      prefs().edit().putBoolean(text(StringResources.stringRes44), true).commit();
+      prefs().edit().putBoolean(text(StringResources.keyAutoUpload), true).commit();
       host.start("SCHEDULED_UPLOAD_MODE_CHANGE");
       host.await("tracking started", () -> tracking());
    }
