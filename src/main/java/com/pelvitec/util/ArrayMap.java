@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import log.Logger2;
+import log.Logger;
 
 /**
  * This class implements a map using two arrays. List of keys (as Objects) with their associated values (as Objects). <br>
@@ -15,7 +15,7 @@ import log.Logger2;
 
 public class ArrayMap implements Serializable, Cloneable
 {
-	private static Logger2 logger = Logger2.getLogger("com.pelvitec.util.ArrayMap");
+	private static Logger logger = Logger.getLogger("com.pelvitec.util.ArrayMap");
 
 	//存储key数据
 	protected Object[] m_keys;
@@ -68,9 +68,9 @@ public class ArrayMap implements Serializable, Cloneable
 			{
 				sb.append(',').append(' ');
 			}
-			ConnectionWatcher.appendTo(m_keys[i], sb);
+			TextAppender.appendTo(m_keys[i], sb);
 			sb.append('=');
-			ConnectionWatcher.appendTo(m_values[i], sb);
+			TextAppender.appendTo(m_values[i], sb);
 		}
 		sb.append('}');
 	}

@@ -42,7 +42,7 @@ public class IntArrayMap implements Serializable, Cloneable
 		{
 			if (i != 0) {sb.append(',').append(' ');}
 			sb.append(m_keys[i]).append('=');
-			ConnectionWatcher.appendTo(m_values[i], sb);
+			TextAppender.appendTo(m_values[i], sb);
 		}
 		sb.append('}');
 	}

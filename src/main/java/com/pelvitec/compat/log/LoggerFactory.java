@@ -2,7 +2,7 @@ package com.pelvitec.compat.log;
 
 import java.lang.reflect.Constructor;
 
-import log.Logger2;
+import log.Logger;
 
 /**
  * Logger factory. Creates a logger of the class named by the system property
@@ -25,9 +25,9 @@ public final class LoggerFactory {
    * Any reflection failure, including an exception from the logger's own constructor, is rethrown
    * as IllegalStateException.
    */
-  private Logger2 newLogger(String name) {
+  private Logger newLogger(String name) {
       try{
-        return (Logger2)constructor.newInstance( new Object[] { name });
+        return (Logger)constructor.newInstance(name);
       }catch (Exception exc){
         throw new IllegalStateException("Failed to create logger",exc);
       }  
@@ -35,13 +35,13 @@ public final class LoggerFactory {
   /**
    * The first call loads LoggerHolder, which creates the single factory lazily.
    */
-  public static Logger2 getLogger(String name) {
+  public static Logger getLogger(String name) {
       return LoggerHolder.instance.newLogger(name);
   }    
   
   /**
    * An unset property, an unknown class, or a class without a public String constructor all fall
-   * back silently to Logger2.
+   * back silently to Logger.
    */
   private Constructor findConstructor(){
     String className = null;
@@ -49,7 +49,7 @@ public final class LoggerFactory {
       className = System.getProperty("com.pelvitec.compat.log.CompatLogger");
       if (className != null){
         Class clazz = Class.forName(className);
-        return clazz.getConstructor(new Class[]{String.class});
+        return clazz.getConstructor(String.class);
       }
     }catch (Exception exc){
       /* falls back to the default logger */
@@ -61,8 +61,7 @@ public final class LoggerFactory {
    */
   private Constructor defaultConstructor(){
       try{
-        Class clazz = Logger2.class;
-        return clazz.getConstructor(new Class[]{String.class});
+        return Logger.class.getConstructor(String.class);
       }catch (Exception exc){
         throw new IllegalStateException("Failed to initialize default logger",exc);
       }

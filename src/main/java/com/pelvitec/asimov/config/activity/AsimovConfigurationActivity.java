@@ -88,7 +88,7 @@ public class AsimovConfigurationActivity extends AdvancedPreferenceActivity
       // With WiMAX connected, only the informational dialog is shown and no files are removed.
       if(FileUtils.isWimaxConnected(this))
       {
-         showRootRequiredDialog();
+         showWimaxConnectedDialog();
       }
       else if(clearWimaxTrees())
       {
@@ -96,7 +96,7 @@ public class AsimovConfigurationActivity extends AdvancedPreferenceActivity
       }
    }
 
-   private void showRootRequiredDialog()
+   private void showWimaxConnectedDialog()
    {
       AlertDialog.Builder dialog = new AlertDialog.Builder(this);
       dialog.setMessage(StringResources.messageWimaxConnected);

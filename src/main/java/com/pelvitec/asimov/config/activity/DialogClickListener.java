@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import java.util.Set;
 
 /**
- * Confirms the category dialog; the same save runs whatever button is pressed, since which is not
+ * Confirms the application selection dialog; the same save runs whatever button is pressed, since which is not
  * read.
  */
 class DialogClickListener implements DialogInterface.OnClickListener {

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import java.util.Set;
 
 /**
- * Adds or removes one category id as a row is clicked and keeps the select-all box in step.
+ * Adds or removes one application uid as a row is clicked and keeps the select-all box in step.
  */
 class ItemClickListener implements AdapterView.OnItemClickListener {
     final TrafficCounterActivity activity;

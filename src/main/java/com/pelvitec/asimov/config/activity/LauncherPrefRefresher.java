@@ -18,10 +18,10 @@ class LauncherPrefRefresher implements Runnable
     @Override
     public void run() {
         // An unset flag reads as false, so the counter counts as stopped.
-        boolean boolPrefEnabled = listener.launcher.getPreferenceManager().getSharedPreferences().getBoolean(listener.launcher.getResources().getString(StringResources.keyTrafficCounterRunning), false);
+        boolean counterRunning = listener.launcher.getPreferenceManager().getSharedPreferences().getBoolean(listener.launcher.getResources().getString(StringResources.keyTrafficCounterRunning), false);
 
         Preference pref = listener.launcher.getPreferenceScreen().findPreference(listener.launcher.getResources().getString(StringResources.keyTrafficCounterV2));
         // The dependent preference is editable only while the counter is not running.
-        pref.setEnabled(!boolPrefEnabled);
+        pref.setEnabled(!counterRunning);
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.pelvitec.asimov.config.StringResources;
 
 /**
- * Stores the chosen categories, refreshes the summary and then continues with the intent that
+ * Stores the chosen applications' uids, refreshes the summary and then continues with the intent that
  * opened the dialog.
  */
 class SaveSelectionRunnable implements Runnable {    
@@ -18,9 +18,9 @@ class SaveSelectionRunnable implements Runnable {
     @Override
     public void run() {
         SharedPreferences sp = owner.activity.getPreferenceManager().getSharedPreferences();
-        String newCategories = owner.activity.formatUidList(owner.selectedIds);
+        String uidList = owner.activity.formatUidList(owner.selectedIds);
         // commit writes synchronously, so the value is stored before the pending intent is opened.
-        sp.edit().putString(owner.activity.getResources().getString(StringResources.keySelectedApplications), newCategories).commit();
+        sp.edit().putString(owner.activity.getResources().getString(StringResources.keySelectedApplications), uidList).commit();
 
         owner.activity.writeIdMapFile(owner.selectedIds, owner.itemIds, owner.itemNames);
         // Opens the intent kept by the click listeners.

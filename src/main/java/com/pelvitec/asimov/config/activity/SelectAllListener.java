@@ -8,7 +8,7 @@ import android.widget.ListView;
 import java.util.Set;
 
 /**
- * Handles the select-all checkbox in the category dialog, keeping list check marks and selectedIds
+ * Handles the select-all checkbox in the application selection dialog, keeping list check marks and selectedIds
  * in step.
  */
 class SelectAllListener implements View.OnClickListener {

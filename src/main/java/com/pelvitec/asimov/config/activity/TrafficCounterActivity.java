@@ -42,7 +42,7 @@ public class TrafficCounterActivity extends AdvancedPreferenceActivity
       super.initPreferences(savedInstanceState, getString(StringResources.preferencesName));
       // Which preference XML is shown is decided once here; a later change to this flag applies
       // only to a newly created activity.
-      if(isSelectionEnabled())
+      if(isCounterV2Enabled())
       {
          addPreferencesFromResource(XmlResources.trafficCounterV2);
          prefsListener = new TrafficPrefListener(this);
@@ -83,10 +83,10 @@ public class TrafficCounterActivity extends AdvancedPreferenceActivity
       }
    }
 
-   private boolean isSelectionEnabled()
+   private boolean isCounterV2Enabled()
    {
-      String uidEnabledKey = getResources().getString(StringResources.keyTrafficCounterV2);
-      return getPreferenceManager().getSharedPreferences().getBoolean(uidEnabledKey, getResources().getBoolean(BoolResources.defaultTrafficCounterV2));
+      String v2Key = getResources().getString(StringResources.keyTrafficCounterV2);
+      return getPreferenceManager().getSharedPreferences().getBoolean(v2Key, getResources().getBoolean(BoolResources.defaultTrafficCounterV2));
    }
 
    /**

@@ -22,7 +22,7 @@ class TrafficPrefClickListener implements Preference.OnPreferenceClickListener {
         boolean result = false;
 	
 	// The preference's intent is kept on the activity and opened by SaveSelectionRunnable once the
-	// category dialog is confirmed.
+	// application selection dialog is confirmed.
 	if (preference.getTitle().equals(activity.getResources().getString(StringResources.titleSelectApplications))){
 	        Intent intent = preference.getIntent();
 	        activity.pendingIntent = intent;

@@ -20,7 +20,7 @@ class TrafficPrefUpdater implements Runnable {
     public void run() {
         // An unset flag reads as false, which shows the start title and leaves the settings
         // enabled.
-        boolean boolPrefEnabled = listener.activity.getPreferenceManager().getSharedPreferences().
+        boolean counterRunning = listener.activity.getPreferenceManager().getSharedPreferences().
                 getBoolean(listener.activity.getResources().getString(StringResources.keyTrafficCounterRunning),
                         false);
 
@@ -31,19 +31,19 @@ class TrafficPrefUpdater implements Runnable {
 
         // The title chosen here is what TrafficPrefClickListener matches on, so this decides
         // whether the next click starts or stops the counter.
-        if (  boolPrefEnabled ) {
+        if (  counterRunning ) {
             pref.setTitle(StringResources.titleStopTrafficCounter);
         } else {
             pref.setTitle(StringResources.titleStartTrafficCounter);
         }
 
-        Preference categoriesPref = screen.findPreference( listener.activity.getResources().
+        Preference applicationsPref = screen.findPreference( listener.activity.getResources().
                 getString(StringResources.keySelectedApplications));
-        Preference notifyPref = screen.findPreference( listener.activity.getResources().
+        Preference loggingPref = screen.findPreference( listener.activity.getResources().
                 getString(StringResources.keyTrafficCounterLogging));
-        // The category selection and counter settings can be changed only while the counter is
+        // The application selection and counter settings can be changed only while the counter is
         // stopped.
-        categoriesPref.setEnabled( !boolPrefEnabled );
-        notifyPref.setEnabled( !boolPrefEnabled );
+        applicationsPref.setEnabled( !counterRunning );
+        loggingPref.setEnabled( !counterRunning );
     }
 }

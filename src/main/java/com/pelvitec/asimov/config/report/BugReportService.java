@@ -82,9 +82,9 @@ public class BugReportService implements CommandHandler {
         	}
             result = res;
         } else if (command.equals("com.pelvitec.asimov.config.action.GENERATE_SYSTEM_INFO")){
-        	// The command is taken from preferences, with an empty string when none is set.
-        	String cmd = getPreferences().getString(getResources2().getString(StringResources.keySystemInfoDescription), "");
-        	generateSystemInfo(cmd);
+        	// The description is taken from preferences, with an empty string when none is set.
+        	String description = getPreferences().getString(getResources().getString(StringResources.keySystemInfoDescription), "");
+        	generateSystemInfo(description);
         	result = true;
         } else if (command.equals("com.pelvitec.asimov.config.action.GENERATE_SYSTEM_INFO_FINISHED")){
         	Log.i("GenerateReportingFile", "finsih generate system info");
@@ -102,15 +102,15 @@ public class BugReportService implements CommandHandler {
      * The system info work runs on its own thread, and the started toast appears before it
      * finishes.
      */
-    private void generateSystemInfo(String cmd){
-    	Runnable run = new SystemInfoRunnable(this, cmd); 
+    private void generateSystemInfo(String description){
+    	Runnable run = new SystemInfoRunnable(this, description); 
     	Thread thread = new Thread(run);
     	// start the thread
     	thread.start();
 		Toast.makeText(service.getContext(), StringResources.toastSystemInfoStarted, Toast.LENGTH_LONG).show();
     }
     
-    final Resources getResources2(){
+    final Resources getResources(){
         return service.getContext().getResources();
     }
     

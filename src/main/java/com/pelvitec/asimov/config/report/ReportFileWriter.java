@@ -93,10 +93,10 @@ public class ReportFileWriter
 		record.append(timestampStr).append(',');
 		record.append("").append(',');
 		
-		// The codes match the types from type(); each case casts to the matching entry class.
+		// Each case casts to the entry class of its type.
 		switch( entry.type() )
 		{
-			case 1:
+			case ReportEntry.NETLOG_ENTRY:
 				netlog = (NetlogReportEntry)entry;
 				
 				record.append("netlog").append(',');
@@ -114,7 +114,7 @@ public class ReportFileWriter
 				
 				break;
 				
-			case 2:
+			case ReportEntry.RADIO_STATE_ENTRY:
 				radioState = (RadioStateReportEntry)entry;
 				
 				record.append("radio").append(',');
@@ -125,7 +125,7 @@ public class ReportFileWriter
 				
 				break;
 				
-			case 3:
+			case ReportEntry.POWER_SOURCE_ENTRY:
 				powerSource = (PowerSourceReportEntry)entry;
 				
 				record.append("power").append(',');
@@ -135,7 +135,7 @@ public class ReportFileWriter
 				
 				break;
 				
-			case 4:
+			case ReportEntry.TRAFFIC_STATS_ENTRY:
 				trafficStats = (TrafficStatsReportEntry)entry;
 				
 				record.append("traffic").append(',');

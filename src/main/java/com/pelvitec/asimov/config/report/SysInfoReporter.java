@@ -87,7 +87,7 @@ public class SysInfoReporter {
 			return false;
 		}
 
-		writeHeadInfo2(desc);
+		writeHeadInfo(desc);
 		appendNetworkReachability();
 		
 		if (cmds != null) {
@@ -143,10 +143,10 @@ public class SysInfoReporter {
 		}
 		writeCommandHeader(cmd);
 		Log.i(TAG, "exeOperation():cmd is " + cmd);
-		return execute2(execStrings, wait);
+		return execute(execStrings, wait);
 	}
 	
-    private int execute2(String[] cmd, boolean collectLongTime) { 
+    private int execute(String[] cmd, boolean collectLongTime) { 
         int result = -1;
 
         //uses Runtime of java.lang.Runtime
@@ -212,7 +212,7 @@ public class SysInfoReporter {
 		// The first word becomes the heading title, e.g. "ls -l /data" gives "------ LS (ls -l
 		// /data) ------".
 		String []segs = cmd.split(" "); 
-		StringBuilder builder = new StringBuilder();;
+		StringBuilder builder = new StringBuilder();
 		builder.append("\n\n------ ").append(segs[0].toUpperCase())
 		.append(" (").append(cmd.toLowerCase()).append(")"
 		).append(" ------\n");
@@ -314,18 +314,18 @@ public class SysInfoReporter {
         Log.i(TAG, "Exit getStreamData()");
 	}
 		
-	private void writeHeadInfo2(String desc) {
+	private void writeHeadInfo(String desc) {
 		String os = getOsInformation();
 		Calendar cal = Calendar.getInstance();
 		Date now = cal.getTime();
 		String stamp = "== Dumpstate: " + now.toLocaleString();
 		String descStr = "== Description: " + desc;
-		String ufo =  "========================================================\n" 
+		String header =  "========================================================\n" 
 			+ stamp + "\n== "+ os + "\n" + descStr 
 			+ "\n========================================================\n";
 		
 		try {
-			writer.write(ufo);
+			writer.write(header);
 		} catch (IOException e) {
 			Log.w(TAG, "Error in writeHeadInfo() " + e.getMessage());
 		}
@@ -337,7 +337,7 @@ public class SysInfoReporter {
 		try {
 			writer.write("\n------  Network reachable information(by using ping -c 3 " + pingHost + ") below: ------\n");
 			// Run in full mode, so the report waits for ping to finish.
-			execute2(new String[]{"ping -c 3 " + pingHost}, true);
+			execute(new String[]{"ping -c 3 " + pingHost}, true);
 		} catch (IOException e) {
 			Log.w(TAG, "Error in getNetworkReachableInformation() " + e.getMessage());
 		}
@@ -372,7 +372,7 @@ public class SysInfoReporter {
 		Account[] accounts = AccountManager.get(context).getAccountsByType("com.google");
 		// Uses the first account of that type. A missing account, number or IMEI is shown as
 		// "unknown".
-		String googleAcount = (accounts.length > 0) ? accounts[0].name : "unknown";
+		String googleAccount = (accounts.length > 0) ? accounts[0].name : "unknown";
 		String version = android.os.Build.VERSION.RELEASE;
 		String model = android.os.Build.MODEL;
 		
@@ -384,7 +384,7 @@ public class SysInfoReporter {
 	    imei = (imei == null) ? "unknown" : imei;
 	    String os = "OS information:OS version " + version
 	    		+ ",Model " + model + ",IMEI " + imei
-	    		+ ",MSISDN " + mdn + ",account name " +googleAcount;
+	    		+ ",MSISDN " + mdn + ",account name " +googleAccount;
 		
 		Log.d(TAG, "getOSInformation():" + os);
 

@@ -15,13 +15,13 @@ import com.pelvitec.asimov.config.StringResources;
 class SystemInfoRunnable implements Runnable {
 	final BugReportService owner;
 	/**
-	 * The command text read from preferences in BugReportService.
+	 * The problem description read from preferences in BugReportService.
 	 */
-	final String info;
+	final String description;
 	
-	SystemInfoRunnable(BugReportService owner, String info) {
+	SystemInfoRunnable(BugReportService owner, String description) {
 		this.owner = owner;
-		this.info = info;
+		this.description = description;
 	}
 
 	@Override
@@ -30,23 +30,23 @@ class SystemInfoRunnable implements Runnable {
 		// Runs ensureReportDir again in case the directory has gone since construction; collection
 		// continues even when it fails.
 		if (!owner.ensureReportDir()) {
-			String errMsg = owner.getResources2().getString(StringResources.toastReportDirFailed) + "," + owner.getResources2().getString(StringResources.toastReportErrorDetails);
+			String errMsg = owner.getResources().getString(StringResources.toastReportDirFailed) + "," + owner.getResources().getString(StringResources.toastReportErrorDetails);
 			showError(errMsg);
 		}
 		// Both resources are comma-separated lists that are passed to the reporter as they are.
-		String[] cmds = owner.getResources2().getString(StringResources.systemInfoCommands).split(",");
-		String[] order = owner.getResources2().getString(StringResources.systemInfoLimitedCommands).split(",");
+		String[] cmds = owner.getResources().getString(StringResources.systemInfoCommands).split(",");
+		String[] limitedCmds = owner.getResources().getString(StringResources.systemInfoLimitedCommands).split(",");
 		
 		SysInfoReporter sysReporter = new SysInfoReporter(BugReportService.reportDir,owner.service.getContext());
 		// once the report commands are done, notify the service that collection has finished
-		boolean succ = sysReporter.collectReport(cmds, order, info);
+		boolean succ = sysReporter.collectReport(cmds, limitedCmds, description);
 		if (succ) {
 	        // BugReportService handles this action by showing a toast and starting the upload.
 	        Intent collectionIntent = new Intent("com.pelvitec.asimov.config.action.GENERATE_SYSTEM_INFO_FINISHED");
 	        collectionIntent.setPackage(owner.service.getContext().getPackageName());
 	        owner.service.getContext().startService(collectionIntent);
 		} else {
-			String errMsg = owner.getResources2().getString(StringResources.toastSystemInfoFailed) + "," + owner.getResources2().getString(StringResources.toastReportErrorDetails);
+			String errMsg = owner.getResources().getString(StringResources.toastSystemInfoFailed) + "," + owner.getResources().getString(StringResources.toastReportErrorDetails);
 			showError(errMsg);
 		}
 	}

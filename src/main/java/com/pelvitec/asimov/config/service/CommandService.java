@@ -30,7 +30,7 @@ import java.util.Map;
  * actions.
  */
 public class CommandService 
-	extends android.app.Service
+	extends Service
 	implements CommandHandler {
     /** command handlers registry keyed by command id */
 	Map handlers;

@@ -9,8 +9,8 @@ import android.content.SharedPreferences;
 class ServiceContextImpl implements CommandEnvironment {
 	final CommandService service;
 	
-	ServiceContextImpl(CommandService _service) {
-		this.service = _service;
+	ServiceContextImpl(CommandService service) {
+		this.service = service;
 	}
 	
 	/**

@@ -14,18 +14,18 @@ class DataPollTask implements Runnable {
     @Override
     public void run() {
         int dataActivity = 0;
-        long newTxPackets;
-        long newRxPackets;
+        long previousTxPackets;
+        long previousRxPackets;
         // Previous counts are kept first so the deltas below compare against the last poll.
-        newTxPackets = tracker.lastTxPackets;
-        newRxPackets = tracker.lastRxPackets;
+        previousTxPackets = tracker.lastTxPackets;
+        previousRxPackets = tracker.lastRxPackets;
         tracker.lastTxPackets = TrafficStats.getTxPackets(buffer);
         tracker.lastRxPackets = TrafficStats.getRxPackets(buffer);
         // With both previous counts at zero, this run only sets the baseline. For example, tx
         // going from 100 to 103 with rx unchanged gives OUT.
-        if (!tracker.screenOn && (newTxPackets > 0 || newRxPackets > 0)) {
-            long sent = tracker.lastTxPackets - newTxPackets;
-            long received = tracker.lastRxPackets - newRxPackets;
+        if (!tracker.screenOn && (previousTxPackets > 0 || previousRxPackets > 0)) {
+            long sent = tracker.lastTxPackets - previousTxPackets;
+            long received = tracker.lastRxPackets - previousRxPackets;
             if (sent > 0 && received > 0) {
                 dataActivity = TelephonyManager.DATA_ACTIVITY_INOUT;
             } else if (sent > 0 && received == 0) {

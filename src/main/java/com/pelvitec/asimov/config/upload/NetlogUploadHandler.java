@@ -224,12 +224,8 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 		if (excludeFile != null && excludeFile.length() > 0)
 		{
 			list = new ArrayList();
-			String names[] = excludeFile.split(",");
-			String entries[] = names;
-			int count = entries.length;
-			for (int index = 0; index < count; index++)
+			for (String file : excludeFile.split(","))
 			{
-				String file = entries[index];
 				file = file.trim();
 				if (file.length() > 0)
 					list.add(file);
@@ -281,11 +277,10 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 			// started.
 			if (getTodayStartMillis() > lastUploadDate)
 			{
-				final long MS_PER_MINUTE = DateUtils.MINUTE_IN_MILLIS;
-				long _1minute = 1 * MS_PER_MINUTE;
-				Log.w(TAG, "Last scheduled netlog upload failed, retrying after " + _1minute + "ms");
+				long delay = DateUtils.MINUTE_IN_MILLIS;
+				Log.w(TAG, "Last scheduled netlog upload failed, retrying after " + delay + "ms");
 				Bundle extras = new Bundle(1);
-				extras.putLong("delay", _1minute);
+				extras.putLong("delay", delay);
 				// Sent through the environment's dispatcher rather than handled here directly,
 				// with a one-minute delay.
 				result = env.getCommandHandler().handleCommand("com.pelvitec.asimov.config.action.SCHEDULED_NETLOG_UPLOAD", extras);
@@ -414,9 +409,7 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 	private void cancelRetryAlarm()
 	{
 		// An alarm can only be pending after a failure has incremented the counter.
-		if (!(retryTimes > 0))
-			;
-		else
+		if (retryTimes > 0)
 		{
 			Log.d(TAG, "cancelRetryAlarm");
 			AlarmManager alarmManager = (AlarmManager) env.getContext().getSystemService(Context.ALARM_SERVICE);
@@ -455,9 +448,7 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 
 	private void cancelCompressRetryAlarm()
 	{
-		if (!(compressRetryTimes > 0))
-			;
-		else
+		if (compressRetryTimes > 0)
 		{
 			Log.d(TAG, "cancelCompressRetryAlarm");
 			AlarmManager alarmManager = (AlarmManager) env.getContext().getSystemService(Context.ALARM_SERVICE);
@@ -483,11 +474,8 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 			Log.i(TAG, "No pending files need to upload");
 			return;
 		}
-		File entries[] = files;
-		int count = entries.length;
-		for (int index = 0; index < count; index++)
+		for (File f : files)
 		{
-			File f = entries[index];
 			String fileName = f.getName();
 			String remoteUrl = getUploadUrlPrefix() + fileName;
 			PendingUploadFile uploadFile = new PendingUploadFile(f.getAbsolutePath(), remoteUrl);
@@ -625,11 +613,8 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 	{
 		boolean compressRetryNeeded = false;
 		String logPath = getPrefs().getString(getAppResources().getString(StringResources.keyLogFolders), getAppResources().getString(StringResources.defaultLogFolders));
-		String entries[] = logPath.split(",");
-		int count = entries.length;
-		for (int index = 0; index < count; index++)
+		for (String sourcePath : logPath.split(","))
 		{
-			String sourcePath = entries[index];
 			// Each entry is a directory; an unreadable or missing one gives null from listFiles
 			// and is skipped.
 			if (sourcePath == null)
@@ -658,15 +643,12 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 
 
 
-	private boolean hasLockFile(File f[])
+	private boolean hasLockFile(File files[])
 	{
 		boolean hasLock = false;
-		File entries[] = f;
-		int count = entries.length;
-		for (int index = 0; index < count; index++)
+		for (File file : files)
 		{
-			File _f = entries[index];
-			if (!_f.getName().endsWith(".lock"))
+			if (!file.getName().endsWith(".lock"))
 				continue;
 			hasLock = true;
 			break;
@@ -711,7 +693,6 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 		List compressedFiles = new ArrayList();
 		byte buf[];
 		File logFile;
-		List list;
 		try
 		{
 			buf = new byte[1024];
@@ -753,7 +734,6 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 			// Closing writes the central directory, so a failure there fails the archive and its
 			// sources are kept.
 			zos.close();
-			list = compressedFiles;
 		}
 		finally
 		{
@@ -762,7 +742,7 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 		}
 
 		Log.d(TAG, "Compressed files:\n" + compressedFiles + "\n    to [ " + zipFile + "], size: " + currZipFileSize);
-		return list;
+		return compressedFiles;
 	}
 
 
@@ -821,7 +801,7 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 
 	private String buildZipName(CharSequence timestamp, int totalFileCount, int idx)
 	{
-		return String.format("logcat-%s-%s-%s-%s.zip", getDeviceId2(), timestamp, totalFileCount, idx);
+		return String.format("logcat-%s-%s-%s-%s.zip", getDeviceId(), timestamp, totalFileCount, idx);
 	}
 
 
@@ -836,7 +816,7 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 
 
 
-	private String getDeviceId2()
+	private String getDeviceId()
 	{
 		TelephonyManager tm = (TelephonyManager) env.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 		String result = tm.getDeviceId();
@@ -848,11 +828,11 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 	private long getTodayStartMillis()
 	{
 		Calendar today = Calendar.getInstance();
-		// Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND: local midnight today.
-		today.set(11, 0);
-		today.set(12, 0);
-		today.set(13, 0);
-		today.set(14, 0);
+		// Local midnight today.
+		today.set(Calendar.HOUR_OF_DAY, 0);
+		today.set(Calendar.MINUTE, 0);
+		today.set(Calendar.SECOND, 0);
+		today.set(Calendar.MILLISECOND, 0);
 		return today.getTimeInMillis();
 	}
 
@@ -862,7 +842,7 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 	{
 		Calendar cal = Calendar.getInstance();
 		// One hour ahead, e.g. 14:30 becomes 15:30 and 23:44 becomes 00:44 of the next day.
-		cal.add(11, 1);
+		cal.add(Calendar.HOUR_OF_DAY, 1);
 		return cal.getTimeInMillis();
 	}
 

@@ -37,7 +37,7 @@ public class NetlogUploader {
 	public NetlogUploader(RadioStateTracker radioTracker, CommandEnvironment appServices) {
 		this.radioTracker = radioTracker;
 		this.appServices = appServices;
-		this.handler = new NetlogUploadHandler2(this, createHandlerThread("NetlogUploader"));
+		this.handler = new UploadPassHandler(this, createHandlerThread("NetlogUploader"));
 	}
 
 	/**
@@ -132,12 +132,12 @@ public class NetlogUploader {
 	private double elapsedSeconds() {
 		// Converts nanoseconds to seconds, e.g. 1500000000 ns gives 1.5. Returns 0 when no upload
 		// is running.
-		return (double) ((lastUploadStart > 0L) ? (System.nanoTime() - lastUploadStart) / 1000000000.0 : 0.0);
+		return (lastUploadStart > 0L) ? (System.nanoTime() - lastUploadStart) / 1000000000.0 : 0.0;
 	}
 
 	private String formatSeconds(double seconds) {
 		// Two decimals in the default locale, e.g. 1.5 gives "1.50".
-		return String.format("%1$.2f", new Object[] { Double.valueOf(seconds) });
+		return String.format("%1$.2f", seconds);
 	}
 
 	private void broadcastAction(String action) {

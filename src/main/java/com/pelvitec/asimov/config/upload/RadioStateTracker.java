@@ -16,7 +16,7 @@ import android.util.Log;
 public class RadioStateTracker extends PhoneStateListener {
 
 	private TelephonyManager telephonyManager;
-	private DataActivityTracker connectionWatcher;
+	private DataActivityTracker dataActivityTracker;
 	private boolean wasDataActive = false;
 	private boolean dataActive = false;
 	private Context context;
@@ -25,8 +25,8 @@ public class RadioStateTracker extends PhoneStateListener {
 	public RadioStateTracker(Context context) {
 		this.context = context;
 		telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
-		this.connectionWatcher = new DataActivityTrackerImpl(this.context);
-		this.connectionWatcher.setListener(this);
+		this.dataActivityTracker = new DataActivityTrackerImpl(this.context);
+		this.dataActivityTracker.setListener(this);
 	}
 
 	public void setUploadTrigger(Runnable trigger) {
@@ -40,13 +40,13 @@ public class RadioStateTracker extends PhoneStateListener {
 		// Seeds dataActive from the current activity; wasDataActive still starts false.
 		dataActive = hasDataActivity();
 		Log.i("RadioStateTracker", "Current radio state:" + isDataActive());
-		connectionWatcher.start();
+		dataActivityTracker.start();
 	}
 
 	public void stopTracking() {
 		Log.d("RadioStateTracker", "Stop tracking");
 		telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
-		connectionWatcher.stop();
+		dataActivityTracker.stop();
 	}
 
 	@Override
@@ -125,10 +125,10 @@ public class RadioStateTracker extends PhoneStateListener {
 	}
 
 	private boolean hasDataActivity() {
-		TelephonyManager teleManager = (TelephonyManager) context.getSystemService("phone");
+		TelephonyManager teleManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// Any non-zero activity, including dormant, counts as active here, while onDataActivity
 		// treats dormant as inactive.
-		return teleManager.getDataActivity() != 0;
+		return teleManager.getDataActivity() != TelephonyManager.DATA_ACTIVITY_NONE;
 	}
 
 	public boolean isNetworkAvailable() {

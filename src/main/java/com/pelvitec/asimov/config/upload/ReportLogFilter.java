@@ -23,7 +23,7 @@ class ReportLogFilter implements FileFilter
 	@Override
 	public boolean accept(File f)
 	{
-		String absPath = f.getName();
-		return absPath.startsWith("Report") && absPath.endsWith(".log");
+		String name = f.getName();
+		return name.startsWith("Report") && name.endsWith(".log");
 	}
 }

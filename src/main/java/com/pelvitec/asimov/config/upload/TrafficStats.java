@@ -43,14 +43,14 @@ public final class TrafficStats {
         if (!fileExists) {
             return -1;
         } else {
-            RandomAccessFile the_file = null;
+            RandomAccessFile file = null;
             if (buffer == null) {
                 buffer = new byte[bufferSize];
             }
             try {
-                the_file = new RandomAccessFile(counter, "r");
+                file = new RandomAccessFile(counter, "r");
 
-                int read = the_file.read(buffer);
+                int read = file.read(buffer);
                 // An empty file reads as end of stream, which counts as zero rather than as
                 // missing.
                 if (read < 0) {
@@ -69,9 +69,9 @@ public final class TrafficStats {
             } catch (IOException e) {
                 result = -1;
             } finally {
-                if (the_file != null) {
+                if (file != null) {
                     try {
-                        the_file.close();
+                        file.close();
                     } catch (IOException e) {
                     }
                 }

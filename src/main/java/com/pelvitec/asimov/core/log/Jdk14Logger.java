@@ -11,7 +11,7 @@ public class Jdk14Logger extends AbstractLogger {
 	/**
 	 * Both debug and isDebugEnabled use this level, so changing it moves them together.
 	 */
-	protected static final Level dummyLevel = Level.FINE;
+	protected static final Level debugLevel = Level.FINE;
 
 	protected Logger m_log;
 
@@ -39,7 +39,7 @@ public class Jdk14Logger extends AbstractLogger {
 	@Override
 	public void debug(Object message) {
 		// String.valueOf turns a null message into the text "null" rather than failing.
-		log(Jdk14Logger.dummyLevel, String.valueOf(message), null);
+		log(Jdk14Logger.debugLevel, String.valueOf(message), null);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class Jdk14Logger extends AbstractLogger {
 
 	@Override
 	public void debug(Object message, Throwable t) {
-		log(Jdk14Logger.dummyLevel, String.valueOf(message), t);
+		log(Jdk14Logger.debugLevel, String.valueOf(message), t);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class Jdk14Logger extends AbstractLogger {
 
 	@Override
 	public boolean isDebugEnabled() {
-		return m_log.isLoggable(Jdk14Logger.dummyLevel);
+		return m_log.isLoggable(Jdk14Logger.debugLevel);
 	}
 
 	@Override

@@ -11,14 +11,12 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
-import log.Logger2;
-
 import org.junit.Test;
 
 public class LoggingTest {
 
    /** A logger class for the property to name. */
-   public static class NamedLogger extends Logger2 {
+   public static class NamedLogger extends log.Logger {
       public NamedLogger(String name) {
          super(name);
       }
@@ -57,7 +55,7 @@ public class LoggingTest {
          } else {
             System.setProperty("com.pelvitec.compat.log.CompatLogger", property);
          }
-         Object logger = loader.loadClass("log.Logger2").getMethod("getLogger", String.class).invoke(null, "a");
+         Object logger = loader.loadClass("log.Logger").getMethod("getLogger", String.class).invoke(null, "a");
          return logger.getClass().getName();
       } finally {
          System.clearProperty("com.pelvitec.compat.log.CompatLogger");
@@ -66,8 +64,8 @@ public class LoggingTest {
 
    @Test
    public void factoryTakesTheLoggerClassNamedByTheProperty() throws Exception {
-      assertEquals("log.Logger2", loggerClassFor(null));
+      assertEquals("log.Logger", loggerClassFor(null));
       assertEquals(NamedLogger.class.getName(), loggerClassFor(NamedLogger.class.getName()));
-      assertEquals("log.Logger2", loggerClassFor("no.such.Logger"));
+      assertEquals("log.Logger", loggerClassFor("no.such.Logger"));
    }
 }

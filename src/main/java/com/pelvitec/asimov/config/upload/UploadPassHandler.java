@@ -8,11 +8,11 @@ import android.util.Log;
 /**
  * Message 1 runs one upload pass on the uploader's thread. Any other message is only logged.
  */
-class NetlogUploadHandler2 extends Handler {
+class UploadPassHandler extends Handler {
 
 	final NetlogUploader uploader;
 
-	public NetlogUploadHandler2(NetlogUploader uploader, HandlerThread thread) {
+	public UploadPassHandler(NetlogUploader uploader, HandlerThread thread) {
 		super(thread.getLooper());
 		this.uploader = uploader;
 	}

@@ -3,7 +3,7 @@ package com.pelvitec.util;
 /**
  * Appends the text of a map's key or value, as ArrayMap and IntArrayMap print their entries.
  */
-public final class ConnectionWatcher
+public final class TextAppender
 {
 	/**
 	 * A null value appends "null".

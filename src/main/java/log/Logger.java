@@ -5,7 +5,7 @@ import com.pelvitec.compat.log.LoggerFactory;
 /**
  * Every lookup goes through LoggerFactory, which builds a new instance on each call.
  */
-public class Logger2 {
+public class Logger {
     public static final String[] levels = { "S", "F", "E", "W", "I", "D", "T",
             "f" };
 
@@ -15,7 +15,7 @@ public class Logger2 {
      * @param name
      *            The logger name
      */
-    public Logger2(String name) {
+    public Logger(String name) {
     }
 
     /**
@@ -23,13 +23,13 @@ public class Logger2 {
      *            The logger name
      * @return Logger instance for given name
      */
-    public static Logger2 getLogger(String name) {
+    public static Logger getLogger(String name) {
         // No instance is cached here, so repeated calls with the same name return distinct
         // loggers.
         return createLogger(name);
     }
 
-    private static Logger2 createLogger(String name) {
+    private static Logger createLogger(String name) {
         return LoggerFactory.getLogger(name);
     }
 
