@@ -2,7 +2,7 @@ package com.pelvitec.asimov.config;
 
 /**
  * These fields are not final, so callers read them at run time. Their declaration order does not
- * follow their values, so each name must keep its own number.
+ * follow their values, so each name must keep its own value.
  */
 public final class StringResources {
     public static int stringRes01 = 2131099673;

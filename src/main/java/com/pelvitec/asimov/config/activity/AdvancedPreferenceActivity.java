@@ -31,9 +31,9 @@ public abstract class AdvancedPreferenceActivity extends PreferenceActivity
       attachClickListeners(getPreferenceScreen());
    }
 
-   protected void setExternalClickListener(Preference.OnPreferenceClickListener excListener)
+   protected void setExternalClickListener(Preference.OnPreferenceClickListener listener)
    {
-      externalClickListener = excListener;
+      externalClickListener = listener;
    }
 
    private void attachClickListeners(PreferenceGroup preferenceGroup)

@@ -11,8 +11,8 @@ class LauncherPrefRefresher implements Runnable
 {
     private final LauncherPrefListener listener;
 
-    LauncherPrefRefresher(LauncherPrefListener lps) {
-        this.listener = lps;
+    LauncherPrefRefresher(LauncherPrefListener listener) {
+        this.listener = listener;
     }
 
     @Override

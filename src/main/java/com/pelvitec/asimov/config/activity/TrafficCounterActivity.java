@@ -124,7 +124,7 @@ public class TrafficCounterActivity extends AdvancedPreferenceActivity
       return selectedItems;
    }
 
-   void showSelectionDialog(int selectTitleResId)
+   void showSelectionDialog(int positiveButtonResId)
    {
       PackageManager pm = getPackageManager();
       List<ApplicationInfo> apps = pm.getInstalledApplications(0);
@@ -190,7 +190,7 @@ public class TrafficCounterActivity extends AdvancedPreferenceActivity
       AlertDialog.Builder adb = new AlertDialog.Builder(this);
       adb.setTitle(StringResources.titleApplicationDialog);
       adb.setView(view);
-      adb.setPositiveButton(selectTitleResId, new DialogClickListener(this, selectedUIDs, appKeys, applicationNames));
+      adb.setPositiveButton(positiveButtonResId, new DialogClickListener(this, selectedUIDs, appKeys, applicationNames));
 
       AlertDialog alertDialog = adb.create();
       alertDialog.show();

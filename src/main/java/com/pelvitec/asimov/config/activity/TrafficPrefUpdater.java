@@ -12,8 +12,8 @@ import com.pelvitec.asimov.config.StringResources;
 class TrafficPrefUpdater implements Runnable {
     private final TrafficPrefListener listener;
 
-    TrafficPrefUpdater(TrafficPrefListener tps) {
-        this.listener = tps;
+    TrafficPrefUpdater(TrafficPrefListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -218,7 +218,7 @@ public class CommandService
 		handlers = new HashMap();
 		NetlogUploadHandler netlogHandler = new NetlogUploadHandler(environment);
 		BugReportService bugReportHandler = new BugReportService(environment);
-		AsimovToggleHandler enableDisableHandler = new AsimovToggleHandler(environment);
+		AsimovToggleHandler asimovToggleHandler = new AsimovToggleHandler(environment);
 		TrafficCounterHandler trafficCounterHandler = new TrafficCounterHandler(environment);
 		
 		handlers.put("com.pelvitec.asimov.config.action.FORCED_NETLOG_UPLOAD", Arrays.asList(new CommandHandler[] {netlogHandler}));
@@ -238,8 +238,8 @@ public class CommandService
 		handlers.put("com.pelvitec.asimov.config.action.GENERATE_REPORT_FILE", Arrays.asList(new CommandHandler[] {bugReportHandler}));
 		handlers.put("com.pelvitec.asimov.config.action.GENERATE_SYSTEM_INFO", Arrays.asList(new CommandHandler[] {bugReportHandler}));
 		handlers.put("com.pelvitec.asimov.config.action.GENERATE_SYSTEM_INFO_FINISHED", Arrays.asList(new CommandHandler[] {bugReportHandler}));
-		handlers.put("com.pelvitec.asimov.config.action.ENABLE_ASIMOV", Arrays.asList(new CommandHandler[] {enableDisableHandler}));
-		handlers.put("com.pelvitec.asimov.config.action.ENABLE_CACHE", Arrays.asList(new CommandHandler[] {enableDisableHandler}));
+		handlers.put("com.pelvitec.asimov.config.action.ENABLE_ASIMOV", Arrays.asList(new CommandHandler[] {asimovToggleHandler}));
+		handlers.put("com.pelvitec.asimov.config.action.ENABLE_CACHE", Arrays.asList(new CommandHandler[] {asimovToggleHandler}));
 		
 		// traffic counter handlers
 		handlers.put("com.pelvitec.asimov.config.action.START_TRAFFIC_COUNTER", Arrays.asList(new CommandHandler[] {trafficCounterHandler}));

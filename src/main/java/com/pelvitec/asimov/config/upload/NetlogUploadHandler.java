@@ -581,10 +581,10 @@ public class NetlogUploadHandler implements CommandHandler, Runnable
 			File outFile = new File(destDir, zipFileName);
 			List compressedFiles = writeZip(logFiles, outFile);
 			String uploadUrl = getUploadUrlPrefix() + zipFileName;
-			PendingUploadFile uff = new PendingUploadFile(outFile.getAbsolutePath(), uploadUrl);
+			PendingUploadFile uploadFile = new PendingUploadFile(outFile.getAbsolutePath(), uploadUrl);
 			// Sources are deleted only after the archive has been fully written.
 			deleteFiles(compressedFiles);
-			return uff;
+			return uploadFile;
 		}
 		catch (IOException ex)
 		{
