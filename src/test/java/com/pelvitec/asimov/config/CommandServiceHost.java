@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.pelvitec.asimov.config.service.CommandService;
 
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +34,9 @@ public final class CommandServiceHost {
 
    /** Starts the service with an action, as the screens do, and delivers it. */
    public CommandServiceHost start(String action) {
+      // What was sent before reaches its receivers first, so their toasts are not recorded while
+      // the command thread records its own.
+      ShadowLooper.idleMainLooper();
       app().startService(new Intent(ACTION + action).setPackage(app().getPackageName()));
       deliverStarted();
       return this;
@@ -51,7 +55,7 @@ public final class CommandServiceHost {
 
    /** Runs the main looper and delivers started intents until the condition holds or 10 s pass. */
    public void await(String what, BooleanSupplier condition) {
-      for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+      for (int i = 0; i < 1000 && !holds(condition); i++) {
          ShadowLooper.idleMainLooper();
          deliverStarted();
          try {
@@ -60,7 +64,16 @@ public final class CommandServiceHost {
             throw new AssertionError(e);
          }
       }
-      assertTrue(what, condition.getAsBoolean());
+      assertTrue(what, holds(condition));
+   }
+
+   /** Robolectric's toast and broadcast lists are plain lists that the app's threads add to. */
+   private static boolean holds(BooleanSupplier condition) {
+      try {
+         return condition.getAsBoolean();
+      } catch (ConcurrentModificationException e) {
+         return false;
+      }
    }
 
    public static boolean broadcastSent(String action) {
