@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import java.util.Set;
 
 /**
- * Confirms the application selection dialog; the same save runs whatever button is pressed, since which is not
- * read.
+ * Confirms the application selection dialog; the same save runs whatever button is pressed,
+ * since which is not read.
  */
 class DialogClickListener implements DialogInterface.OnClickListener {
 

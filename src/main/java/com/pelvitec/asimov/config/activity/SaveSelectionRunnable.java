@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import com.pelvitec.asimov.config.StringResources;
 
 /**
- * Stores the chosen applications' uids, refreshes the summary and then continues with the intent that
- * opened the dialog.
+ * Stores the chosen applications' uids, refreshes the summary and then continues with the intent
+ * that opened the dialog.
  */
 class SaveSelectionRunnable implements Runnable {    
     final DialogClickListener owner;

@@ -8,8 +8,8 @@ import android.widget.ListView;
 import java.util.Set;
 
 /**
- * Handles the select-all checkbox in the application selection dialog, keeping list check marks and selectedIds
- * in step.
+ * Handles the select-all checkbox in the application selection dialog, keeping list check marks
+ * and selectedIds in step.
  */
 class SelectAllListener implements View.OnClickListener {
 
